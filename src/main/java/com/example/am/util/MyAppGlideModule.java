@@ -1,0 +1,9 @@
+package com.example.am.util;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * 自定义Glide配置
+ */
+public class MyAppGlideModule extends AppGlideModule {
+}
