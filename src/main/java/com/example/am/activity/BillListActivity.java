@@ -382,7 +382,7 @@ public class BillListActivity extends BaseActivity {
                 }
 
                 // Shown at the top of the content view, covering the list beneath it.
-                filterWindow.showAtLocation(findViewById(R.id.content_view), Gravity.TOP, 0, 0);
+                filterWindow.showAtLocation((View) findViewById(R.id.content_view), Gravity.TOP, 0, 0);
                 break;
 
             case R.id.tv_change_store:

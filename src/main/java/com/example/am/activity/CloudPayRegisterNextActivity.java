@@ -546,7 +546,7 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
         }
 
         //开始压缩和上传
-        String compressPath = FileUtils.compressImage(this, path, 200);
+        android.graphics.Bitmap compressPath = FileUtils.compressImage(this, path, 200);
         // Every upload overwrites the same "registerPhoto.jpg". For that reason the preview loaded
         // from this file skips Glide's memory and disk caches; a cached entry for the same path
         // would show the previous photo.

@@ -339,7 +339,7 @@ public class InputVendorBankCardActivity extends MyBaseActivity {
 
         // The image is compressed first, then saved under the fixed name "bankCard.jpg" every
         // time. Only that saved file is uploaded.
-        String compressedImage = FileUtils.compressImage(this, photoAbsolutePath, 1000);
+        android.graphics.Bitmap compressedImage = FileUtils.compressImage(this, photoAbsolutePath, 1000);
         String fileName = "bankCard.jpg";
 
         String compressedImageFileName = FileUtils.saveCompressedImage(compressedImage, fileName);

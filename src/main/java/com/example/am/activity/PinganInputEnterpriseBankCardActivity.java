@@ -420,7 +420,7 @@ public class PinganInputEnterpriseBankCardActivity extends MyBaseActivity {
 
         // Both photo sources meet here. The image is compressed, saved as bankCard.jpg, and sent
         // as the multipart part "file" to the bank card OCR call for this vendor.
-        String compressImagePath = FileUtils.compressImage(this, tempImagePath, 1000);
+        android.graphics.Bitmap compressImagePath = FileUtils.compressImage(this, tempImagePath, 1000);
         File file = new File(FileUtils.saveCompressedImage(compressImagePath, "bankCard.jpg"));
         MultipartBody.Part body = MultipartBody.Part.createFormData("file",
                 file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));

@@ -416,7 +416,7 @@ public class PinganInputLegalPersonDataActivity extends MyBaseActivity {
         }
         // Only gallery and camera results reach this point, because the signature result returned
         // above. Here photoType only chooses between the two ID card sides.
-        byte[] bytes = FileUtils.compressImage(this, filePath, 1000);
+        android.graphics.Bitmap bytes = FileUtils.compressImage(this, filePath, 1000);
         // The file names are fixed, so each new photo of a side overwrites the last compressed
         // copy on disk.
         String fileName = this.photoType == 0 ? "idcardFace.jpg" : "idcardBack.jpg";

@@ -72,7 +72,7 @@ public class RefundActivity extends MyBaseActivity implements View.OnClickListen
         // After returning from the red packet payment, check the order and retry the refund
         if(!outTradeNo.isEmpty())
             RxRetrofit.getInstance().getService().queryOrder(new QueryOrderRequestBody("hb",outTradeNo)).
-                    compose(new RxRetrofit.CommonTransformer<QueryOrderResponseBody>()).
+                    compose(new RxRetrofit.CommonTransformer<>()).
                     subscribe(new BaseObserver<CommonResponse<QueryOrderResponseBody>>(this){
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -106,7 +106,7 @@ public class RefundActivity extends MyBaseActivity implements View.OnClickListen
                                 // This uses a plain BaseObserver, so a QR code in this second
                                 // response is not acted on.
                                 RxRetrofit.getInstance().getService().refund(refundRequestBody)
-                                        .compose(new RxRetrofit.CommonTransformer<RefundResponseBody>())
+                                        .compose(new RxRetrofit.CommonTransformer<>())
                                         .subscribe(new BaseObserver<CommonResponse<RefundResponseBody>>(RefundActivity.this){
                                             @Override
                                             public void onNext(CommonResponse<RefundResponseBody> response) {
@@ -214,7 +214,7 @@ public class RefundActivity extends MyBaseActivity implements View.OnClickListen
                         jsonObject.addProperty("authCode",etAuthCode.getText().toString().trim());  // 验证码
                         RxRetrofit.getInstance().getService()
                                 .pinganRefund(RequestBody.create(MediaType.parse("application/json"),jsonObject.toString()))
-                                .compose(new RxRetrofit.CommonTransformer<String>())
+                                .compose(new RxRetrofit.CommonTransformer<>())
                                 .subscribe(new BaseObserver<CommonResponse<String>>(RefundActivity.this)
                                 {
                                     Dialog dialog;
@@ -258,7 +258,7 @@ public class RefundActivity extends MyBaseActivity implements View.OnClickListen
                         );
 
                         RxRetrofit.getInstance().getService().refund(refundRequestBody)
-                                .compose(new RxRetrofit.CommonTransformer<RefundResponseBody>())
+                                .compose(new RxRetrofit.CommonTransformer<>())
                                 .subscribe(new RefundObserver(RefundActivity.this,RefundActivity.this));
                     }
 
@@ -270,7 +270,7 @@ public class RefundActivity extends MyBaseActivity implements View.OnClickListen
                 RefundAuthCodeRequestBody body =
                         new RefundAuthCodeRequestBody(vendorId,""+orderDetail.getStoreId(),userId,orderDetail.getBillId());
                 RxRetrofit.getInstance().getService().getRefundAuthCode(body)
-                        .compose(new RxRetrofit.CommonTransformer<RefundAuthCodeResponseBody>())
+                        .compose(new RxRetrofit.CommonTransformer<>())
                         .subscribe(new BaseObserver<CommonResponse<RefundAuthCodeResponseBody>>(this){
                             @Override
                             public void onSubscribe(Disposable disposable) {

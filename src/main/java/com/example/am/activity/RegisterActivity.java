@@ -661,7 +661,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
         fileName = "registerPhoto.jpg";
         // Every picked or captured image is compressed and then saved under the one fixed name
         // below, so each upload replaces the previous local copy.
-        String saveTempPath = FileUtils.compressImage(this, tempPath, 500);
+        android.graphics.Bitmap saveTempPath = FileUtils.compressImage(this, tempPath, 500);
         tempPath = FileUtils.saveCompressedImage(saveTempPath, fileName);
 
         File tempFile = new File(tempPath);

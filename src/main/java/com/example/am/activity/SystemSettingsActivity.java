@@ -138,7 +138,7 @@ public class SystemSettingsActivity extends MyBaseActivity {
             case R.id.ll_clear_cache:
                 Activity activity = this;
                 Observable
-                        .create(emitter -> {
+                        .<String>create(emitter -> {
                             FileCacheUtils.cleanInternalCache(activity);
                             FileCacheUtils.cleanExternalCache(activity);
                             emitter.onNext("");

@@ -90,13 +90,14 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
          * Caches lookups per holder. An id that is not found stores null and is searched again
          * next time.
          */
-        public View getViewById(int resId) {
+        @SuppressWarnings("unchecked")
+        public <T extends View> T getViewById(int resId) {
             View view = sparseArray.get(resId);
             if (view == null) {
                 view = itemView.findViewById(resId);
                 sparseArray.put(resId, view);
             }
-            return view;
+            return (T) view;
         }
     }
 }

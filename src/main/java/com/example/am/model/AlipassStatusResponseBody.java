@@ -1,0 +1,9 @@
+package com.example.am.model;
+
+public class AlipassStatusResponseBody {
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.am.model;
+
+public class QrcodeOrder {
+    private String qrCode;
+    private String tradeNo;
+
+    public String getQrCode() {
+        return qrCode;
+    }
+
+    public String getTradeNo() {
+        return tradeNo;
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.am.model;
+
+public class SubBankResponse {
+    private String bankBranchName;
+
+    public String getBankBranchName() {
+        return bankBranchName;
+    }
+}

@@ -1,0 +1,135 @@
+package com.example.am;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.am.activity.LaunchActivity;
+import com.example.am.server.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+/**
+ * Does the host's part for the runner and the tests: the backend stand-in on this machine, the
+ * am.host setting pointing at it, the launcher's start of LaunchActivity, and the screens that the
+ * app starts.
+ */
+public final class AppRunner {
+
+    private static StandInServer server;
+
+    private AppRunner() {
+    }
+
+    /** The stand-in, started once per run; the app's am.host setting points at it. */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = new StandInServer().start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("am.host", server.url());
+        }
+        return server;
+    }
+
+    /** Runs the action while nothing answers on the stand-in's port, then starts a fresh stand-in there. */
+    public static synchronized void withServerDown(Runnable action) {
+        int port = server().port();
+        server.stop();
+        try {
+            action.run();
+        } finally {
+            try {
+                server = new StandInServer(port).start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs the main thread's queue until the condition holds (requests run on other threads). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Starts LaunchActivity as the launcher does and lets its timer run; the screen it asks for is next(). */
+    public static LaunchActivity splash() {
+        server();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        waitFor("the splash to end", launch::isFinishing);
+        return launch;
+    }
+
+    /** splash(), then the screen it opens. */
+    public static Activity launch() {
+        splash();
+        return next();
+    }
+
+    /** The next screen the app asked to start, not started yet. */
+    public static Intent nextIntent() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the screen that the app asked for last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next() {
+        Intent intent = nextIntent();
+        assertNotNull("no screen was started", intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen's name and the texts a person sees on it. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName());
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            out.append("\n  [").append(((EditText) view).getText().length() > 0 ? ((EditText) view).getText() : ((EditText) view).getHint()).append("]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

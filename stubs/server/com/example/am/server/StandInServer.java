@@ -1,0 +1,201 @@
+/*
+ * Stand-in for the app's backend (the vendor's HTTP API cannot be had here): a small in-memory
+ * HTTP server on this machine that answers the endpoints of common.http.ApiService the jobs call,
+ * in the JSON shape util.CommonResponseDeserializer reads. It starts from seed.json beside it and
+ * does the real work on the state it holds. Payment networks are not rebuilt: an order stays
+ * unpaid until pay() (a test's own call, or the runner acting as the customer) pays it.
+ */
+package com.example.am.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.Function;
+
+public class StandInServer {
+
+    /** A refused request: answered with success 0 and this message. */
+    public static class Refusal extends RuntimeException {
+        public Refusal(String message) {
+            super(message);
+        }
+    }
+
+    /** An SMS the backend would send; none goes out, so it waits here. */
+    public static class Sms {
+        public final String phone;
+        public final String purpose;
+        public final String code;
+
+        Sms(String phone, String purpose, String code) {
+            this.phone = phone;
+            this.purpose = purpose;
+            this.code = code;
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer http;
+    private final Map<String, Function<JsonObject, Object>> routes = new HashMap<>();
+    private final Random random = new Random();
+    /** The state, as read from seed.json and changed by the requests. */
+    public final JsonObject data;
+    public final List<Sms> outbox = Collections.synchronizedList(new ArrayList<>());
+
+    public StandInServer() throws IOException {
+        this(0);
+    }
+
+    /** A stand-in on the given port of 127.0.0.1 (0: any free port). */
+    public StandInServer(int port) throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream("/seed.json")) {
+            data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        Accounts.register(this);
+    }
+
+    public StandInServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The address to give the app as its am.host setting. */
+    public String url() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    void route(String path, Function<JsonObject, Object> handler) {
+        routes.put(path, handler);
+    }
+
+    /** The newest code sent to a phone for a purpose, or null. */
+    public String lastCode(String phone, String purpose) {
+        synchronized (outbox) {
+            for (int i = outbox.size() - 1; i >= 0; i--) {
+                Sms sms = outbox.get(i);
+                if (sms.phone.equals(phone) && sms.purpose.equals(purpose)) {
+                    return sms.code;
+                }
+            }
+        }
+        return null;
+    }
+
+    String sendCode(String phone, String purpose) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        outbox.add(new Sms(phone, purpose, code));
+        return code;
+    }
+
+    /** Checks a code against the newest one sent to that phone for that purpose. */
+    void checkCode(String phone, String purpose, String code) {
+        String sent = lastCode(phone, purpose);
+        if (sent == null || !sent.equals(code)) {
+            throw new Refusal("验证码错误");
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        JsonObject answer = new JsonObject();
+        int status = 200;
+        Function<JsonObject, Object> handler = routes.get(path);
+        if (handler == null) {
+            status = 404;
+            answer.addProperty("success", 0);
+            answer.addProperty("code", "404");
+            answer.addProperty("message", "no such endpoint: " + path);
+        } else {
+            try {
+                JsonObject body = readBody(exchange);
+                Object result;
+                synchronized (data) {
+                    result = handler.apply(body);
+                }
+                answer.addProperty("success", 1);
+                answer.addProperty("code", "0000");
+                answer.addProperty("message", "成功");
+                answer.add("data", GSON.toJsonTree(result));
+            } catch (Refusal refusal) {
+                answer.addProperty("success", 0);
+                answer.addProperty("code", "9001");
+                answer.addProperty("message", refusal.getMessage());
+            }
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] chunk = new byte[8192];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                buffer.write(chunk, 0, n);
+            }
+        }
+        JsonObject body = new JsonObject();
+        String query = exchange.getRequestURI().getQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                body.addProperty(kv[0], kv.length > 1 ? kv[1] : "");
+            }
+        }
+        String text = buffer.toString("UTF-8").trim();
+        if (text.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet()) {
+                body.add(e.getKey(), e.getValue());
+            }
+        }
+        return body;
+    }
+}
