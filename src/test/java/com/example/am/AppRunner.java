@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.am.activity.LaunchActivity;
+import com.example.am.activity.LoginActivity;
 import com.example.am.server.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,10 @@ import static org.junit.Assert.fail;
  */
 public final class AppRunner {
 
+    /** The merchant of stubs/server/seed.json. */
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "abc123";
+
     private static StandInServer server;
 
     private AppRunner() {
@@ -43,6 +48,29 @@ public final class AppRunner {
             System.setProperty("am.host", server.url());
         }
         return server;
+    }
+
+    /** The stand-in back at the state of its seed.json: call it first in each test. */
+    public static StandInServer fresh() {
+        server().reset();
+        return server;
+    }
+
+    /**
+     * Logs in from the start as a person would: the splash, then the login screen with this phone
+     * and password. Returns the login screen once it has finished; the screen it opened is next().
+     */
+    public static LoginActivity logIn(String phone, String password) {
+        return logIn((LoginActivity) launch(), phone, password);
+    }
+
+    /** Logs in on this login screen; see logIn(phone, password). */
+    public static LoginActivity logIn(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("the login", login::isFinishing);
+        return login;
     }
 
     /** Runs the action while nothing answers on the stand-in's port, then starts a fresh stand-in there. */
@@ -95,6 +123,11 @@ public final class AppRunner {
     /** The next screen the app asked to start, not started yet. */
     public static Intent nextIntent() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next screen the app asked to start, left in the queue. */
+    public static Intent peekIntent() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** Starts the screen that the app asked for last, as Android would. */

@@ -19,13 +19,15 @@ class Accounts {
         return md5(md5(password) + password);
     }
 
-    static void register(StandInServer s) {
-        for (JsonElement e : s.data.getAsJsonArray("users")) {
-            JsonObject user = e.getAsJsonObject();
-            if (!str(user, "password").isEmpty()) {
-                user.addProperty("passwordHash", hash(str(user, "password")));
-            }
+    /** The password as the app sends it, once set (seed.json gives it in plain text). */
+    static String passwordHash(JsonObject user) {
+        if (user.has("passwordHash")) {
+            return str(user, "passwordHash");
         }
+        return str(user, "password").isEmpty() ? null : hash(str(user, "password"));
+    }
+
+    static void register(StandInServer s) {
         s.route("app/auth/getcode.do", body -> {
             String phone = str(body, "phone");
             if (!phone.matches("1\\d{10}")) {
@@ -41,7 +43,7 @@ class Accounts {
                     throw new StandInServer.Refusal("该手机号未注册");
                 }
                 s.checkCode(str(body, "phone"), "1", str(body, "password"));
-            } else if (user == null || !str(body, "password").equals(str(user, "passwordHash"))) {
+            } else if (user == null || !str(body, "password").equals(passwordHash(user))) {
                 throw new StandInServer.Refusal("用户名或密码错误");
             }
             return loginInfo(s, user);
@@ -90,7 +92,7 @@ class Accounts {
             userInfo.addProperty(key, str(user, key));
         }
         // "0" tells the app that the user has no password yet.
-        userInfo.addProperty("password", user.has("passwordHash") ? "1" : "0");
+        userInfo.addProperty("password", passwordHash(user) == null ? "0" : "1");
         JsonObject info = new JsonObject();
         info.addProperty("token", UUID.randomUUID().toString());
         info.add("userInfo", userInfo);

@@ -59,7 +59,7 @@ public class StandInServer {
     private final Map<String, Function<JsonObject, Object>> routes = new HashMap<>();
     private final Random random = new Random();
     /** The state, as read from seed.json and changed by the requests. */
-    public final JsonObject data;
+    public final JsonObject data = new JsonObject();
     public final List<Sms> outbox = Collections.synchronizedList(new ArrayList<>());
 
     public StandInServer() throws IOException {
@@ -68,9 +68,7 @@ public class StandInServer {
 
     /** A stand-in on the given port of 127.0.0.1 (0: any free port). */
     public StandInServer(int port) throws IOException {
-        try (InputStream in = StandInServer.class.getResourceAsStream("/seed.json")) {
-            data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         Accounts.register(this);
@@ -92,6 +90,23 @@ public class StandInServer {
     /** The address to give the app as its am.host setting. */
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Back to the state of seed.json, with an empty outbox. All state lives in data. */
+    public void reset() {
+        synchronized (data) {
+            for (String key : new ArrayList<>(data.keySet())) {
+                data.remove(key);
+            }
+            try (InputStream in = StandInServer.class.getResourceAsStream("/seed.json")) {
+                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    data.add(e.getKey(), e.getValue());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            outbox.clear();
+        }
     }
 
     void route(String path, Function<JsonObject, Object> handler) {
