@@ -1,6 +1,8 @@
 // Stand-in for the Sunmi printer AIDL interface (not served on any registry this build reaches): only the members the app calls.
 package woyou.aidlservice.jiuiv5;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -23,4 +25,22 @@ public interface IWoyouService extends IInterface {
     void lineWrap(int n, ICallback callback) throws RemoteException;
 
     void printQRCode(String data, int moduleSize, int errorLevel, ICallback callback) throws RemoteException;
+
+    /** The service side: a local binder the app gets back through asInterface. */
+    abstract class Stub extends Binder implements IWoyouService {
+        private static final String DESCRIPTOR = "woyou.aidlservice.jiuiv5.IWoyouService";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IWoyouService asInterface(IBinder binder) {
+            return binder == null ? null : (IWoyouService) binder.queryLocalInterface(DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
 }

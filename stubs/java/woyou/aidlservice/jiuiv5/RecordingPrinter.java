@@ -1,18 +1,16 @@
 // Stand-in for the Sunmi printer AIDL interface (not served on any registry this build reaches): only the members the app calls.
 package woyou.aidlservice.jiuiv5;
 
-import android.os.IBinder;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A printer for when no device printer is bound: it keeps the printed paper as text lines.
+ * A printer service for where no printer device is: it keeps the printed paper as text lines.
  * printText adds to the current line, lineWrap(n) ends it and feeds n - 1 blank lines, a QR code
  * is a line "[QR:data]". Between enterPrinterBuffer and commitPrinterBuffer the output is held
  * back and reaches {@link #lines} only on commit.
  */
-public class RecordingPrinter implements IWoyouService {
+public class RecordingPrinter extends IWoyouService.Stub {
     /** The printed lines, oldest first. */
     public final List<String> lines = new ArrayList<>();
 
@@ -71,10 +69,6 @@ public class RecordingPrinter implements IWoyouService {
         endLine();
     }
 
-    @Override
-    public IBinder asBinder() {
-        return null;
-    }
 
     private void endLine() {
         (buffering ? held : lines).add(current.toString());

@@ -2,7 +2,11 @@ package com.example.am.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +22,6 @@ public class App extends Application {
     private static App instance;
     private final List<Activity> activities = new ArrayList<>();
     private IWoyouService printService;
-    private ICallback callback;
 
     public static App getInstance() {
         return instance;
@@ -59,6 +62,25 @@ public class App extends Application {
                 activities.remove(activity);
             }
         });
+        bindPrintService();
+    }
+
+    /**
+     * Binds the printer service of the device; printService stays null where there is none.
+     */
+    private void bindPrintService() {
+        Intent intent = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
+        bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                printService = IWoyouService.Stub.asInterface(service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                printService = null;
+            }
+        }, BIND_AUTO_CREATE);
     }
 
     /**
@@ -74,7 +96,10 @@ public class App extends Application {
         return printService;
     }
 
+    /**
+     * The callback for print results: none is awaited, which the printer service accepts.
+     */
     public ICallback getCallback() {
-        return callback;
+        return null;
     }
 }
