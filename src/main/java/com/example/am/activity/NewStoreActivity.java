@@ -123,6 +123,8 @@ public class NewStoreActivity extends BaseActivity {
 
         btnSaveStore = (Button) findViewById(R.id.btn_save_store);
 
+        findViewById(R.id.tv_auth_cert).setOnClickListener(this);
+        findViewById(R.id.tv_modify_alipay).setOnClickListener(this);
     }
 
     @Override
@@ -257,6 +259,9 @@ public class NewStoreActivity extends BaseActivity {
                 intent.putExtra("url", "https://pda.example/apppayment/#/authorization?vendorName=" + UserUtils.getLoginInfo().getVendorinfo().getVendorName() + "&legalPersonName=" + UserUtils.getLoginInfo().getVendorinfo().getLegalPersonName() + "&alipayAccount=" + alipayAccount + "&alipayAuthenticator=" + alipayName);
                 startActivity(intent);
                 break;
+            case R.id.tv_modify_alipay:
+                startActivityForResult(new Intent(this, ModifyStoreAlipayActivity.class), REQUEST_MODIFY_SOTRE_ALIPAY);
+                break;
             case R.id.tv_province:
                 // The picker needs region data, so the user is asked to pull to refresh when the
                 // list is empty.
@@ -268,6 +273,16 @@ public class NewStoreActivity extends BaseActivity {
                     setCitySelectorDialog();
                 }
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MODIFY_SOTRE_ALIPAY && resultCode == RESULT_OK && data != null) {
+            alipayAccount = data.getStringExtra("alipayAccount");
+            alipayName = data.getStringExtra("alipayName");
+            outTradeNo = data.getStringExtra("outTradeNo");
         }
     }
 

@@ -1,0 +1,403 @@
+/*
+ * Part of the backend stand-in (see StandInServer): stores, regions, clerks, account data and the
+ * 1-cent Alipay activation. Alipay is a billing host and is not rebuilt: an activation order
+ * stays unpaid until payActivation (a test's own call, or the runner acting as the payer) pays it.
+ */
+package com.example.am.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import static com.example.am.server.StandInServer.str;
+
+public class Stores {
+
+    private Stores() {
+    }
+
+    static void register(StandInServer s) {
+        // Regions: the province / city / county tree of seed.json's "regions".
+        s.route("app/division/download/schema.do", body -> s.data.getAsJsonArray("regions"));
+
+        // Stores: the current user's stores, with and without their Alipay account.
+        s.route("app/vendor/store/storeListWithAccount.do", body -> storeList(s, body, true));
+        s.route("app/vendor/store/list.do", body -> storeList(s, body, false));
+        s.route("app/vendor/store/getStoreById.do", body -> {
+            vendor(s, str(body, "vendorId"));
+            JsonObject store = store(s, str(body, "storeId"));
+            JsonObject answer = new JsonObject();
+            answer.add("storeId", store.get("storeId"));
+            answer.addProperty("storeName", str(store, "storeName"));
+            answer.addProperty("storeAddress", str(store, "storeAddress"));
+            addRegion(s, answer, str(store, "provinceCode"), str(store, "cityCode"), str(store, "countyCode"));
+            return answer;
+        });
+        s.route("zft/vendor/store/addOrEdit.do", body -> {
+            JsonObject vendor = vendor(s, str(body, "vendorId"));
+            String storeId = str(body, "storeId");
+            JsonObject store = storeId.isEmpty() ? null : store(s, storeId);
+            String name = str(body, "storeName");
+            checkNewName(s, name, store);
+            if (str(body, "countyCode").isEmpty() || regionNames(s, str(body, "provinceCode"), str(body, "cityCode"), str(body, "countyCode")) == null) {
+                throw new StandInServer.Refusal("请选择门店所在地区");
+            }
+            if (store == null) {
+                store = newStore(s, name, str(body, "address"));
+                store.addProperty("alipayAccount", str(vendor, "alipayAccount"));
+                store.addProperty("alipayInfo", str(vendor, "alipayName"));
+            }
+            store.addProperty("storeName", name);
+            store.addProperty("storeAddress", str(body, "address"));
+            for (String key : new String[]{"provinceCode", "cityCode", "countyCode"}) {
+                store.addProperty(key, str(body, key));
+            }
+            String outTradeNo = str(body, "outTradeNo");
+            if (!outTradeNo.isEmpty()) {
+                // A changed Alipay account counts only once its 1-cent activation is paid.
+                JsonObject activation = activation(s, outTradeNo);
+                if (!activation.get("paid").getAsBoolean()) {
+                    throw new StandInServer.Refusal("收款支付宝账号未激活");
+                }
+                store.addProperty("alipayAccount", str(activation, "alipayAccount"));
+                store.addProperty("alipayInfo", str(activation, "alipayAuthenticator"));
+            }
+            return storeId.isEmpty() ? "新增门店成功" : "修改门店成功";
+        });
+        s.route("app/vendor/store/add.do", body -> {
+            JsonObject vendor = vendor(s, str(body, "vendorId"));
+            checkNewName(s, str(body, "storeName"), null);
+            JsonObject store = newStore(s, str(body, "storeName"), str(body, "address"));
+            store.addProperty("alipayAccount", str(vendor, "alipayAccount"));
+            store.addProperty("alipayInfo", str(vendor, "alipayName"));
+            return "新增门店成功";
+        });
+        s.route("app/vendor/store/delete.do", body -> {
+            vendor(s, str(body, "vendorId"));
+            s.data.getAsJsonArray("stores").remove(store(s, str(body, "storeId")));
+            return "删除门店成功";
+        });
+
+        // Clerks: the vendor's users who are still at work.
+        s.route("app/vendor/user/list.do", body -> {
+            vendor(s, str(body, "vendorId"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.data.getAsJsonArray("users")) {
+                JsonObject user = e.getAsJsonObject();
+                if ("离职".equals(str(user, "workStatus"))) {
+                    continue;
+                }
+                JsonObject clerk = new JsonObject();
+                for (String key : new String[]{"userName", "phone", "dutyId"}) {
+                    clerk.addProperty(key, str(user, key));
+                }
+                JsonObject store = storeOrNull(s, str(user, "storeId"));
+                clerk.addProperty("storeName", store == null ? "" : str(store, "storeName"));
+                list.add(clerk);
+            }
+            return list;
+        });
+        s.route("app/vendor/user/add.do", body -> {
+            vendor(s, str(body, "vendorId"));
+            if (!str(body, "phone").matches("1\\d{10}")) {
+                throw new StandInServer.Refusal("手机号码格式错误");
+            }
+            if (Accounts.userByPhone(s, str(body, "phone")) != null) {
+                throw new StandInServer.Refusal("该手机号已存在");
+            }
+            JsonObject user = new JsonObject();
+            int userId = 0;
+            for (JsonElement e : s.data.getAsJsonArray("users")) {
+                userId = Math.max(userId, Integer.parseInt(str(e.getAsJsonObject(), "userId")));
+            }
+            user.addProperty("userId", String.valueOf(userId + 1));
+            user.addProperty("phone", str(body, "phone"));
+            editClerk(s, user, body);
+            s.data.getAsJsonArray("users").add(user);
+            return "新增店员成功";
+        });
+        s.route("app/vendor/user/edit.do", body -> {
+            vendor(s, str(body, "vendorId"));
+            JsonObject user = Accounts.userByPhone(s, str(body, "phone"));
+            if (user == null) {
+                throw new StandInServer.Refusal("店员不存在");
+            }
+            if ("3".equals(str(user, "dutyId"))) {
+                throw new StandInServer.Refusal("管理员信息不能修改");
+            }
+            editClerk(s, user, body);
+            return "修改店员成功";
+        });
+
+        // Account data: the vendor's own registration and its Ping An account, if any.
+        s.route("app/PABC/interactive/getAllVendorInfo.do", body -> {
+            JsonObject vendor = vendor(s, str(body, "vendorId"));
+            JsonArray list = new JsonArray();
+            JsonObject own = new JsonObject();
+            own.addProperty("isPabc", "0");
+            own.addProperty("vendorId", Integer.parseInt(str(vendor, "id")));
+            for (String key : new String[]{"vendorName", "alipayAccount", "legalPersonName", "legalPersonPhone"}) {
+                own.addProperty(key, str(vendor, key));
+            }
+            list.add(own);
+            JsonObject pingan = pingan(s);
+            if (pingan != null) {
+                JsonObject bank = new JsonObject();
+                bank.addProperty("isPabc", "1");
+                bank.addProperty("vendorId", Integer.parseInt(str(vendor, "id")));
+                for (String key : new String[]{"merchantName", "merchantType", "bankAccountNo", "bankAccountName", "bankName", "status", "failureReason"}) {
+                    bank.addProperty(key, str(pingan, key));
+                }
+                list.add(bank);
+            }
+            return list;
+        });
+        s.route("app/PABC/interactive/getVendorInfo.do", body -> {
+            vendor(s, str(body, "vendorId"));
+            JsonObject pingan = pingan(s);
+            if (pingan == null) {
+                throw new StandInServer.Refusal("未查询到平安商户信息");
+            }
+            return pingan;
+        });
+        s.route("app/vendor/register/query.do", body -> {
+            JsonObject vendor = vendor(s, str(body, "vendorId"));
+            if (!str(vendor, "legalPersonPhone").equals(str(body, "legalPersonPhone"))) {
+                throw new StandInServer.Refusal("未查询到商户注册信息");
+            }
+            JsonObject info = vendor.deepCopy();
+            if (!str(vendor, "countyCode").isEmpty()) {
+                addRegion(s, info, str(vendor, "provinceCode"), str(vendor, "cityCode"), str(vendor, "countyCode"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("vendorInfo", info);
+            return answer;
+        });
+
+        // The 1-cent Alipay activation: an order the Alipay SDK is asked to pay, then its state.
+        s.route("app/pay/active/alipay.do", body -> {
+            if (str(body, "alipayAccount").isEmpty() || str(body, "alipayAuthenticator").isEmpty()) {
+                throw new StandInServer.Refusal("支付宝账号和认证人不能为空");
+            }
+            JsonArray activations = s.data.getAsJsonArray("activations");
+            String outTradeNo = String.format("ACT%d%04d", System.currentTimeMillis(), activations.size() + 1);
+            JsonObject activation = new JsonObject();
+            activation.addProperty("outTradeNo", outTradeNo);
+            for (String key : new String[]{"alipayAccount", "alipayAuthenticator", "legalPersonName", "legalPersonPhone", "activeType"}) {
+                activation.addProperty(key, str(body, key));
+            }
+            activation.addProperty("totalAmount", "0.01");
+            activation.addProperty("paid", false);
+            activations.add(activation);
+            JsonObject content = new JsonObject();
+            content.addProperty("out_trade_no", outTradeNo);
+            content.addProperty("total_amount", "0.01");
+            content.addProperty("subject", "支付宝账号激活");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("outTradeNo", outTradeNo);
+            answer.addProperty("payString", "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8&version=1.0&biz_content=" + encode(content.toString()));
+            return answer;
+        });
+        s.route("app/pay/zfb_trade_query.do", body -> tradeState(activation(s, str(body, "outTradeNo"))));
+        s.route("app/pay/alipayquery.do", body -> tradeState(activation(s, str(body, "outTradeNo"))));
+    }
+
+    /**
+     * Pays an activation order as the Alipay user with this logon id would (Alipay is not rebuilt
+     * here, so only a test or the runner pays).
+     */
+    public static void payActivation(StandInServer s, String outTradeNo, String payerLogonId) {
+        synchronized (s.data) {
+            JsonObject activation = activation(s, outTradeNo);
+            activation.addProperty("paid", true);
+            activation.addProperty("buyerLogonId", payerLogonId);
+        }
+    }
+
+    /** The newest activation order, or null. */
+    public static String lastActivation(StandInServer s) {
+        synchronized (s.data) {
+            JsonArray activations = s.data.getAsJsonArray("activations");
+            return activations.size() == 0 ? null : str(activations.get(activations.size() - 1).getAsJsonObject(), "outTradeNo");
+        }
+    }
+
+    private static JsonObject tradeState(JsonObject activation) {
+        JsonObject answer = new JsonObject();
+        boolean paid = activation.get("paid").getAsBoolean();
+        answer.addProperty("payStatus", paid ? "1" : "0");
+        answer.addProperty("payResult", paid ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY");
+        if (paid) {
+            answer.addProperty("buyerLogonId", mask(str(activation, "buyerLogonId")));
+        }
+        return answer;
+    }
+
+    /** Alipay shows a payer's logon id masked: abc***@example.com, 138******00. */
+    static String mask(String logonId) {
+        int at = logonId.indexOf('@');
+        if (at > 0) {
+            return logonId.substring(0, Math.min(3, at)) + "***" + logonId.substring(at);
+        }
+        if (logonId.length() > 5) {
+            return logonId.substring(0, 3) + "******" + logonId.substring(logonId.length() - 2);
+        }
+        return logonId;
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonArray storeList(StandInServer s, JsonObject body, boolean withAlipay) {
+        vendor(s, str(body, "vendorId"));
+        JsonObject user = Accounts.userById(s, str(body, "loginUserId"));
+        if (user == null) {
+            throw new StandInServer.Refusal("用户不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : s.data.getAsJsonArray("stores")) {
+            JsonObject store = e.getAsJsonObject();
+            // An administrator sees every store; a store master or clerk only their own.
+            if (!"3".equals(str(user, "dutyId")) && !str(store, "storeId").equals(str(user, "storeId"))) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("storeId", store.get("storeId"));
+            for (String key : new String[]{"storeName", "storeAddress", "brand"}) {
+                item.addProperty(key, str(store, key));
+            }
+            item.addProperty("beBind", str(store, "beBind").isEmpty() ? "0" : str(store, "beBind"));
+            item.add("checkStatus", store.has("checkStatus") ? store.get("checkStatus") : null);
+            if (withAlipay) {
+                for (String key : new String[]{"alipayAccount", "alipayInfo", "leftAlipayAmount"}) {
+                    item.addProperty(key, str(store, key));
+                }
+            }
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static JsonObject newStore(StandInServer s, String name, String address) {
+        JsonArray stores = s.data.getAsJsonArray("stores");
+        int storeId = 3000;
+        for (JsonElement e : stores) {
+            storeId = Math.max(storeId, e.getAsJsonObject().get("storeId").getAsInt());
+        }
+        JsonObject store = new JsonObject();
+        store.addProperty("storeId", storeId + 1);
+        store.addProperty("storeName", name);
+        store.addProperty("storeAddress", address);
+        store.addProperty("beBind", "0");
+        store.addProperty("checkStatus", 1);
+        stores.add(store);
+        return store;
+    }
+
+    private static void checkNewName(StandInServer s, String name, JsonObject self) {
+        if (name.isEmpty()) {
+            throw new StandInServer.Refusal("门店名称不能为空");
+        }
+        for (JsonElement e : s.data.getAsJsonArray("stores")) {
+            if (e != self && name.equals(str(e.getAsJsonObject(), "storeName"))) {
+                throw new StandInServer.Refusal("门店名称已存在");
+            }
+        }
+    }
+
+    private static void editClerk(StandInServer s, JsonObject user, JsonObject body) {
+        String dutyId;
+        if ("门店店长".equals(str(body, "dutyName"))) {
+            dutyId = "5";
+        } else if ("门店营业员".equals(str(body, "dutyName"))) {
+            dutyId = "6";
+        } else {
+            throw new StandInServer.Refusal("请选择职务");
+        }
+        if (str(body, "userName").isEmpty()) {
+            throw new StandInServer.Refusal("员工姓名不能为空");
+        }
+        user.addProperty("userName", str(body, "userName"));
+        user.addProperty("dutyId", dutyId);
+        user.addProperty("storeId", store(s, str(body, "storeId")).get("storeId").getAsString());
+        user.addProperty("workStatus", str(body, "workStatus").isEmpty() ? "在职" : str(body, "workStatus"));
+    }
+
+    static JsonObject vendor(StandInServer s, String vendorId) {
+        JsonObject vendor = s.data.getAsJsonObject("vendor");
+        if (!str(vendor, "id").equals(vendorId)) {
+            throw new StandInServer.Refusal("商户不存在");
+        }
+        return vendor;
+    }
+
+    static JsonObject storeOrNull(StandInServer s, String storeId) {
+        for (JsonElement e : s.data.getAsJsonArray("stores")) {
+            if (str(e.getAsJsonObject(), "storeId").equals(storeId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject store(StandInServer s, String storeId) {
+        JsonObject store = storeOrNull(s, storeId);
+        if (store == null) {
+            throw new StandInServer.Refusal("门店不存在");
+        }
+        return store;
+    }
+
+    private static JsonObject pingan(StandInServer s) {
+        JsonElement e = s.data.get("pinganRegistration");
+        return e == null || e.isJsonNull() ? null : e.getAsJsonObject();
+    }
+
+    private static JsonObject activation(StandInServer s, String outTradeNo) {
+        for (JsonElement e : s.data.getAsJsonArray("activations")) {
+            if (str(e.getAsJsonObject(), "outTradeNo").equals(outTradeNo)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new StandInServer.Refusal("交易不存在");
+    }
+
+    /** The names of a province, city and county, or null when the codes do not name one. */
+    private static String[] regionNames(StandInServer s, String provinceCode, String cityCode, String countyCode) {
+        for (JsonElement p : s.data.getAsJsonArray("regions")) {
+            if (!str(p.getAsJsonObject(), "provinceCode").equals(provinceCode)) {
+                continue;
+            }
+            for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cityList")) {
+                if (!str(c.getAsJsonObject(), "cityCode").equals(cityCode)) {
+                    continue;
+                }
+                for (JsonElement d : c.getAsJsonObject().getAsJsonArray("countList")) {
+                    if (str(d.getAsJsonObject(), "countyCode").equals(countyCode)) {
+                        return new String[]{str(p.getAsJsonObject(), "provinceName"),
+                                str(c.getAsJsonObject(), "cityName"), str(d.getAsJsonObject(), "countyName")};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void addRegion(StandInServer s, JsonObject target, String provinceCode, String cityCode, String countyCode) {
+        String[] names = regionNames(s, provinceCode, cityCode, countyCode);
+        target.addProperty("provinceCode", provinceCode);
+        target.addProperty("cityCode", cityCode);
+        target.addProperty("countyCode", countyCode);
+        target.addProperty("provinceName", names == null ? "" : names[0]);
+        target.addProperty("cityName", names == null ? "" : names[1]);
+        target.addProperty("countyName", names == null ? "" : names[2]);
+    }
+}
