@@ -678,15 +678,17 @@ public class CashierActivity extends BaseActivity {
                                     }
                                 });
                     } else if (cashType == CASH_TYPE_ALIPAY) {
-                        // The Alipay order takes clientPhone and vehicleSn from the launching
-                        // intent, not from this screen's phone and goods-number fields.
+                        // The Alipay order takes clientPhone and vehicleSn from this screen's
+                        // phone and goods-number fields and hands them on to the QR page.
+                        String clientPhone = etPhone.getText().toString().trim();
+                        String vehicleSn = goodsNumbers();
                         int storeId = UserUtils.getLoginInfo().getUserAtStore().getStoreId();
                         String employeeId = UserUtils.getLoginInfo().getUserInfo().getUserId();
                         String vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();
                         CreateAlipayQrcodeRequest request = new CreateAlipayQrcodeRequest(AmountUtils.changeY2F(etMoney.getText().toString()),
                                 storeId, employeeId, vendorId,
-                                getIntent().getStringExtra("clientPhone"),
-                                getIntent().getStringExtra("vehicleSn"));
+                                clientPhone,
+                                vehicleSn);
                         RxRetrofit.getInstance().getService()
                                 .createQrcodeOrder(request)
                                 .compose(new RxRetrofit.CommonTransformer<>())
@@ -710,6 +712,8 @@ public class CashierActivity extends BaseActivity {
                                         qrCodeIntent.putExtra("qrCode", qrcodeOrder.getQrCode());
                                         qrCodeIntent.putExtra("tradeNo", qrcodeOrder.getTradeNo());
                                         qrCodeIntent.putExtra("huabaiAmount", etMoney.getText().toString());
+                                        qrCodeIntent.putExtra("clientPhone", clientPhone);
+                                        qrCodeIntent.putExtra("vehicleSn", vehicleSn);
                                         startActivity(qrCodeIntent);
                                         // Unlike the cloud and WeChat path, the Alipay path closes
                                         // this screen after opening the QR page.
@@ -904,6 +908,21 @@ public class CashierActivity extends BaseActivity {
             intent1.putExtra("vehicleSn", stringBuilder.length() > 0 ? stringBuilder.toString().substring(0, stringBuilder.length() - 1) : "");
             startActivityForResult(intent1, REQUEST_GET_CODE);
         }
+    }
+
+    /**
+     * The goods numbers joined with commas, as toCapture reads them: the single field while slot 1
+     * is empty, then the filled slots.
+     */
+    private String goodsNumbers() {
+        List<String> numbers = new ArrayList<>();
+        TextView first = tvGoodsNumber1.getText().toString().trim().isEmpty() ? etGoodsNumber : tvGoodsNumber1;
+        for (TextView field : new TextView[]{first, tvGoodsNumber2, tvGoodsNumber3, tvGoodsNumber4, tvGoodsNumber5}) {
+            if (!field.getText().toString().trim().isEmpty()) {
+                numbers.add(field.getText().toString().trim());
+            }
+        }
+        return TextUtils.join(",", numbers);
     }
 
     @Override

@@ -262,9 +262,9 @@ public class QrCodeActivity extends MyBaseActivity  {
                                             intent.putExtra("billId", billId);
                                             startActivity(intent);
                                             // The result screen is started first, then the capture
-                                            // screen is told to close via "finishCapture", and
+                                            // screen is told to close via "finishCaptureActivity", and
                                             // this screen finishes last.
-                                            EventBus.getDefault().post(new Event<String>(RESULT_OK, "finishCapture", null));
+                                            EventBus.getDefault().post(new Event<String>(RESULT_OK, "finishCaptureActivity", null));
 
                                             finish();
                                         }

@@ -417,7 +417,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             startActivity(intent);
             // Tells the screen that started the cash scan to close, since the flow continues in
             // PayResultActivity.
-            EventBus.getDefault().post(new Event<>(-1, "finishQrcode", null));
+            EventBus.getDefault().post(new Event<>(-1, "finishQrcodeActivity", null));
             finish();
         }else if (TextUtils.equals(from, "stageQrcode")) {
             Intent intent=new Intent(this, PayResultActivity.class);
