@@ -73,6 +73,7 @@ public class StandInServer {
         http.createContext("/", this::handle);
         Accounts.register(this);
         Stores.register(this);
+        Collect.register(this);
     }
 
     public StandInServer start() {

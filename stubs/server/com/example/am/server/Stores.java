@@ -202,7 +202,6 @@ public class Stores {
             return answer;
         });
         s.route("app/pay/zfb_trade_query.do", body -> tradeState(activation(s, str(body, "outTradeNo"))));
-        s.route("app/pay/alipayquery.do", body -> tradeState(activation(s, str(body, "outTradeNo"))));
     }
 
     /**
@@ -225,7 +224,7 @@ public class Stores {
         }
     }
 
-    private static JsonObject tradeState(JsonObject activation) {
+    static JsonObject tradeState(JsonObject activation) {
         JsonObject answer = new JsonObject();
         boolean paid = activation.get("paid").getAsBoolean();
         answer.addProperty("payStatus", paid ? "1" : "0");
@@ -362,12 +361,21 @@ public class Stores {
     }
 
     private static JsonObject activation(StandInServer s, String outTradeNo) {
+        JsonObject activation = findActivation(s, outTradeNo);
+        if (activation == null) {
+            throw new StandInServer.Refusal("交易不存在");
+        }
+        return activation;
+    }
+
+    /** The activation order with this number, or null. */
+    static JsonObject findActivation(StandInServer s, String outTradeNo) {
         for (JsonElement e : s.data.getAsJsonArray("activations")) {
             if (str(e.getAsJsonObject(), "outTradeNo").equals(outTradeNo)) {
                 return e.getAsJsonObject();
             }
         }
-        throw new StandInServer.Refusal("交易不存在");
+        return null;
     }
 
     /** The names of a province, city and county, or null when the codes do not name one. */
