@@ -72,6 +72,9 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         Accounts.register(this);
+        Regions.register(this);
+        PinganFiles.register(this);
+        Pingan.register(this);
     }
 
     public StandInServer start() {
@@ -171,6 +174,14 @@ public class StandInServer {
                 synchronized (data) {
                     result = handler.apply(body);
                 }
+                if (result instanceof byte[]) {
+                    // A stored file, served back as it was uploaded.
+                    exchange.sendResponseHeaders(200, ((byte[]) result).length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write((byte[]) result);
+                    }
+                    return;
+                }
                 answer.addProperty("success", 1);
                 answer.addProperty("code", "0000");
                 answer.addProperty("message", "成功");
@@ -205,6 +216,10 @@ public class StandInServer {
                 body.addProperty(kv[0], kv.length > 1 ? kv[1] : "");
             }
         }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            readParts(buffer.toByteArray(), type.replaceFirst(".*boundary=", ""), body);
+        }
         String text = buffer.toString("UTF-8").trim();
         if (text.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet()) {
@@ -212,5 +227,40 @@ public class StandInServer {
             }
         }
         return body;
+    }
+
+    /**
+     * The parts of a multipart/form-data body: a text part becomes a property; a file part an
+     * object with its filename, contentType and base64 bytes, under the part's name.
+     */
+    private static void readParts(byte[] bytes, String boundary, JsonObject body) {
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                java.util.regex.Matcher contentType = java.util.regex.Pattern.compile("(?i)Content-Type: *(\\S+)").matcher(headers);
+                JsonObject upload = new JsonObject();
+                upload.addProperty("filename", file.group(1));
+                upload.addProperty("contentType", contentType.find() ? contentType.group(1) : "application/octet-stream");
+                upload.addProperty("base64", java.util.Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.ISO_8859_1)));
+                body.add(name.group(1), upload);
+            } else {
+                body.addProperty(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 }

@@ -133,7 +133,8 @@ public class AccountInfoListActivity extends MyBaseActivity {
                     tvAdmin.setText(body.getBankAccountName());
                     // Status "2" opens the account details. Status "1" is a failed review: it
                     // shows the failure reason and a resubmit action. Status "0" is under review
-                    // and hides the detail link. Any other value changes no views in this branch.
+                    // and hides the detail link. Any other value means no Ping An account yet: the
+                    // link opens the registration wizard.
                     if (TextUtils.equals(body.getStatus(), "2")) {
                         tvAccountStatus.setVisibility(View.GONE);
                         tvDetail.setOnClickListener(v -> {
@@ -173,6 +174,10 @@ public class AccountInfoListActivity extends MyBaseActivity {
                         llVendorName.setVisibility(View.GONE);
                         llAccount.setVisibility(View.GONE);
                         llAdmin.setVisibility(View.GONE);
+                    } else {
+                        tvDetail.setText("去开通");
+                        tvDetail.setOnClickListener(v -> startActivity(new Intent(AccountInfoListActivity.this,
+                                SelectVendorTypeActivity.class)));
                     }
                 }
             }

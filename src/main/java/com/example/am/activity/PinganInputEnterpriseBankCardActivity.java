@@ -411,7 +411,7 @@ public class PinganInputEnterpriseBankCardActivity extends MyBaseActivity {
             // below.
             case REQUEST_CODE_SELECT_BANK:
                 if(resultCode == RESULT_OK){
-                    tvBankName.setText(data.getStringExtra("bankName"));
+                    tvBankName.setText(data.getStringExtra("INTENT_BANK_NAME"));
                 }
                 return;
             default:

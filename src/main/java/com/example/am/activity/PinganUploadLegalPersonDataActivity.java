@@ -334,9 +334,9 @@ public class PinganUploadLegalPersonDataActivity extends MyBaseActivity {
                         SelectVendorTypeActivity.pinganRegisterBody.setIdentityPosUrl(responseBody.getImgShowUrl());
                         SelectVendorTypeActivity.pinganRegisterBody.setIdentityPosSmallUrl(responseBody.getSmallShowUrl());
                         SelectVendorTypeActivity.pinganRegisterBody.setIdentityPosPath(responseBody.getPath());
-                        // ocrsuccess 0 means recognition worked. Otherwise the ID number and name
+                        // ocrsuccess 1 means recognition worked. Otherwise the ID number and name
                         // are cleared so values read from an earlier photo are not submitted.
-                        if(response.getData().getOcrsuccess() == 0){
+                        if(response.getData().getOcrsuccess() == 1){
 
                             SelectVendorTypeActivity.pinganRegisterBody.setIdentityNo(responseBody.getOcrdata().getNum());
                             SelectVendorTypeActivity.pinganRegisterBody.setLegalRepresent(responseBody.getOcrdata().getName());
@@ -415,7 +415,7 @@ public class PinganUploadLegalPersonDataActivity extends MyBaseActivity {
                         // emblem side as UPLOADED.
                         SelectVendorTypeActivity.pinganRegisterBody.setIdentityNegPath(responseBody.getPath());
 
-                        if (response.getData().getOcrsuccess() == 0) {
+                        if (response.getData().getOcrsuccess() == 1) {
                             // Only dates exactly 8 characters long are converted. A missing or
                             // differently sized value leaves the stored date as it was.
                             if (responseBody.getOcrdata() != null && responseBody.getOcrdata().getStart_date() != null && responseBody.getOcrdata().getStart_date().length() == 8) {
