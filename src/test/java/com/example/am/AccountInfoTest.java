@@ -46,7 +46,7 @@ public class AccountInfoTest {
                 + " \"bankAccountNo\": \"6230580000000000001\", \"openBankPhoneNo\": \"13800000000\"}").getAsJsonObject();
         account.addProperty("status", status);
         account.addProperty("failureReason", failureReason);
-        server.data.add("pinganRegistration", account);
+        server.data.getAsJsonObject("pinganRegistrations").add("1001", account);
     }
 
     private static String text(View view, int id) {

@@ -21,7 +21,6 @@ public class Stores {
 
     static void register(StandInServer s) {
         // Regions: the province / city / county tree of seed.json's "regions".
-        s.route("app/division/download/schema.do", body -> s.data.getAsJsonArray("regions"));
 
         // Stores: the current user's stores, with and without their Alipay account.
         s.route("app/vendor/store/storeListWithAccount.do", body -> storeList(s, body, true));
@@ -143,25 +142,16 @@ public class Stores {
                 own.addProperty(key, str(vendor, key));
             }
             list.add(own);
-            JsonObject pingan = pingan(s);
-            if (pingan != null) {
-                JsonObject bank = new JsonObject();
-                bank.addProperty("isPabc", "1");
-                bank.addProperty("vendorId", Integer.parseInt(str(vendor, "id")));
-                for (String key : new String[]{"merchantName", "merchantType", "bankAccountNo", "bankAccountName", "bankName", "status", "failureReason"}) {
-                    bank.addProperty(key, str(pingan, key));
-                }
-                list.add(bank);
+            // The Ping An row; with no registration its empty status offers to open an account.
+            JsonObject pingan = pingan(s, str(vendor, "id"));
+            JsonObject bank = new JsonObject();
+            bank.addProperty("isPabc", "1");
+            bank.addProperty("vendorId", Integer.parseInt(str(vendor, "id")));
+            for (String key : new String[]{"merchantName", "merchantType", "bankAccountNo", "bankAccountName", "bankName", "status", "failureReason"}) {
+                bank.addProperty(key, str(pingan, key));
             }
+            list.add(bank);
             return list;
-        });
-        s.route("app/PABC/interactive/getVendorInfo.do", body -> {
-            vendor(s, str(body, "vendorId"));
-            JsonObject pingan = pingan(s);
-            if (pingan == null) {
-                throw new StandInServer.Refusal("未查询到平安商户信息");
-            }
-            return pingan;
         });
         s.route("app/vendor/register/query.do", body -> {
             JsonObject vendor = vendor(s, str(body, "vendorId"));
@@ -355,8 +345,9 @@ public class Stores {
         return store;
     }
 
-    private static JsonObject pingan(StandInServer s) {
-        JsonElement e = s.data.get("pinganRegistration");
+    /** The vendor's Ping An registration (kept by Pingan), or null. */
+    private static JsonObject pingan(StandInServer s, String vendorId) {
+        JsonElement e = s.data.getAsJsonObject("pinganRegistrations").get(vendorId);
         return e == null || e.isJsonNull() ? null : e.getAsJsonObject();
     }
 
