@@ -99,6 +99,11 @@ class Accounts {
         info.add("vendorinfo", s.data.get("vendor"));
         info.add("storeInfo", s.data.getAsJsonArray("stores"));
         info.add("zftStatus", s.data.get("zftStatus"));
+        // The Alipay account that settlements go to (HomeFragment's "Alipay fresh" tile reads it).
+        JsonObject thirdacntinfo = new JsonObject();
+        thirdacntinfo.addProperty("alipayAccount", str(s.data.getAsJsonObject("vendor"), "alipayAccount"));
+        thirdacntinfo.addProperty("alipayName", str(s.data.getAsJsonObject("vendor"), "alipayName"));
+        info.add("thirdacntinfo", thirdacntinfo);
         info.add("rewardCnfg", new JsonArray());
         info.addProperty("beSvcProvider", 0);
         info.addProperty("vendorSuperCodeFlag", "0");

@@ -72,6 +72,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         Accounts.register(this);
+        Home.register(this);
     }
 
     public StandInServer start() {

@@ -21,8 +21,8 @@ import com.example.am.util.UIUtil;
 /**
  * Shows one web page. The caller passes the address in "url", or only a page code in "type" that
  * names one of the built-in pages of H5Url; "url" wins when both are given, and "type" then only
- * chooses the title. "type" is an int from most callers but a String when it was forwarded by
- * LaunchActivity/HomeActivity, so both are read. A push notice ("fromNotification" = "notice")
+ * chooses the title. "type" is an int; a code put as text ("61937", "0xf1f1") is read too.
+ * A push notice ("fromNotification" = "notice")
  * opens this screen alone in a cleared task; leaving it then goes to HomeActivity.
  */
 public class CommonWebViewActivity extends MyBaseActivity {

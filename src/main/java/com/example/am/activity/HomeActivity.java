@@ -191,7 +191,7 @@ public class HomeActivity extends MyBaseActivity {
                 startActivity(intent1);
             } else if (from.equals("notice")) {
                 Intent intent1 = new Intent(this, CommonWebViewActivity.class);
-                intent1.putExtra("type", getIntent().getStringExtra("type"));
+                intent1.putExtra("type", getIntent().getIntExtra("type", 0));
                 intent1.putExtra("url", getIntent().getStringExtra("url"));
                 startActivity(intent1);
             }

@@ -157,7 +157,7 @@ public class LaunchActivity extends MyBaseActivity {
                 if (fromNotification.equals("orderDetail")) {
                     intent.putExtra("orderNo", getIntent().getStringExtra("orderNo"));
                 } else if (fromNotification.equals("notice")) {
-                    intent.putExtra("type", getIntent().getStringExtra("type"));
+                    intent.putExtra("type", getIntent().getIntExtra("type", 0));
                     intent.putExtra("url", getIntent().getStringExtra("url"));
                 }
             }
