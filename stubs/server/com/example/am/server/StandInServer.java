@@ -77,6 +77,7 @@ public class StandInServer {
         Regions.register(this);
         PinganFiles.register(this);
         Pingan.register(this);
+        Home.register(this);
     }
 
     public StandInServer start() {

@@ -252,6 +252,7 @@ public class Stores {
             throw new StandInServer.Refusal("用户不存在");
         }
         JsonArray list = new JsonArray();
+        String current = Home.currentStoreId(s, user);
         for (JsonElement e : s.data.getAsJsonArray("stores")) {
             JsonObject store = e.getAsJsonObject();
             // An administrator sees every store; a store master or clerk only their own.
@@ -263,7 +264,8 @@ public class Stores {
             for (String key : new String[]{"storeName", "storeAddress", "brand"}) {
                 item.addProperty(key, str(store, key));
             }
-            item.addProperty("beBind", str(store, "beBind").isEmpty() ? "0" : str(store, "beBind"));
+            // "1" marks the store the user works at now.
+            item.addProperty("beBind", str(store, "storeId").equals(current) ? "1" : "0");
             item.add("checkStatus", store.has("checkStatus") ? store.get("checkStatus") : null);
             if (withAlipay) {
                 for (String key : new String[]{"alipayAccount", "alipayInfo", "leftAlipayAmount"}) {
