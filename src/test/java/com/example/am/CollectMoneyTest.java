@@ -258,6 +258,7 @@ public class CollectMoneyTest {
 
     @Test
     public void emptyAmountAndAmountsOverTheLimitsAreRefused() {
+        int seeded = Collect.orders(server).size();
         server.data.getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("leftAlipayAmount", 5000);
         CashierActivity cashier = openCashier(juhe(100, 100000));
         click(cashier, R.id.btn_cashier);
@@ -269,7 +270,7 @@ public class CollectMoneyTest {
         click(cashier, R.id.btn_cashier);
         assertEquals("超出剩余收款金额50.0元", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, Collect.orders(server).size());
+        assertEquals(seeded, Collect.orders(server).size());
         assertFalse(cashier.isFinishing());
     }
 
@@ -332,6 +333,7 @@ public class CollectMoneyTest {
 
     @Test
     public void scanningSomethingElseThanAPaymentCodeEndsTheScanPay() {
+        int seeded = Collect.orders(server).size();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayResultActivity.class)
                 .putExtra("INTENT_FROM", "CASH_CAPTURE").putExtra("authCode", "6901234567892").putExtra("amount", "10");
         PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, intent).setup().get();
@@ -339,7 +341,7 @@ public class CollectMoneyTest {
         assertEquals("付款码无效，请扫描顾客的支付宝付款码", message(dialog));
         press(dialog);
         assertTrue(result.isFinishing());
-        assertEquals(0, Collect.orders(server).size());
+        assertEquals(seeded, Collect.orders(server).size());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -78,11 +79,13 @@ public class HomeActivityTest {
         order.addProperty("billId", billId);
         order.addProperty("vendorId", "1001");
         order.addProperty("storeId", storeId);
-        order.addProperty("amount", amount);
+        order.addProperty("billAmount", new BigDecimal(amount).movePointRight(2).longValue());
         order.addProperty("payType", "zfb");
         order.addProperty("payStatus", 1);
         order.addProperty("createDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        server.data.getAsJsonArray("orders").add(order);
+        synchronized (server.data) {
+            server.data.getAsJsonArray("orders").add(order);
+        }
     }
 
     @Test
