@@ -40,6 +40,17 @@ public class StandInServer {
         }
     }
 
+    /** A success that carries its own message beside the data (the app shows it). */
+    public static class Reply {
+        final Object data;
+        final String message;
+
+        public Reply(Object data, String message) {
+            this.data = data;
+            this.message = message;
+        }
+    }
+
     /** An SMS the backend would send; none goes out, so it waits here. */
     public static class Sms {
         public final String phone;
@@ -72,6 +83,10 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         Accounts.register(this);
+        Uploads.register(this);
+        Regions.register(this);
+        AlipayActivation.register(this);
+        Registration.register(this);
     }
 
     public StandInServer start() {
@@ -111,6 +126,19 @@ public class StandInServer {
 
     void route(String path, Function<JsonObject, Object> handler) {
         routes.put(path, handler);
+    }
+
+    /** Answers GETs under a path prefix with raw bytes (null: 404), e.g. uploaded files served back by URL. */
+    void serve(String prefix, Function<String, byte[]> handler) {
+        http.createContext("/" + prefix, exchange -> {
+            byte[] bytes = handler.apply(exchange.getRequestURI().getPath().substring(prefix.length() + 1));
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (bytes != null) {
+                    out.write(bytes);
+                }
+            }
+        });
     }
 
     /** The newest code sent to a phone for a purpose, or null. */
@@ -173,8 +201,8 @@ public class StandInServer {
                 }
                 answer.addProperty("success", 1);
                 answer.addProperty("code", "0000");
-                answer.addProperty("message", "成功");
-                answer.add("data", GSON.toJsonTree(result));
+                answer.addProperty("message", result instanceof Reply ? ((Reply) result).message : "成功");
+                answer.add("data", GSON.toJsonTree(result instanceof Reply ? ((Reply) result).data : result));
             } catch (Refusal refusal) {
                 answer.addProperty("success", 0);
                 answer.addProperty("code", "9001");
@@ -205,6 +233,11 @@ public class StandInServer {
                 body.addProperty(kv[0], kv.length > 1 ? kv[1] : "");
             }
         }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            readParts(buffer.toByteArray(), type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"), body);
+            return body;
+        }
         String text = buffer.toString("UTF-8").trim();
         if (text.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet()) {
@@ -212,5 +245,36 @@ public class StandInServer {
             }
         }
         return body;
+    }
+
+    /**
+     * The parts of a multipart/form-data body: a text part as a string under its name, a file part
+     * as {"filename", "contentType", "base64"} under its name.
+     */
+    private static void readParts(byte[] raw, String boundary, JsonObject body) {
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (int at = all.indexOf(delimiter); at >= 0; ) {
+            int start = at + delimiter.length();
+            int next = all.indexOf("\r\n" + delimiter, start);
+            if (all.startsWith("--", start) || next < 0) {
+                break;
+            }
+            int headersEnd = all.indexOf("\r\n\r\n", start);
+            String headers = all.substring(start, headersEnd);
+            String name = headers.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1");
+            byte[] content = java.util.Arrays.copyOfRange(raw, headersEnd + 4, next);
+            if (headers.contains("filename=\"")) {
+                JsonObject file = new JsonObject();
+                file.addProperty("filename", headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"));
+                file.addProperty("contentType", headers.matches("(?is).*content-type:.*")
+                        ? headers.replaceFirst("(?is).*content-type:\\s*([^\\r\\n]+).*", "$1").trim() : "application/octet-stream");
+                file.addProperty("base64", java.util.Base64.getEncoder().encodeToString(content));
+                body.add(name, file);
+            } else {
+                body.addProperty(name, new String(content, StandardCharsets.UTF_8));
+            }
+            at = next + 2;
+        }
     }
 }
