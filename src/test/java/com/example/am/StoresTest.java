@@ -22,7 +22,7 @@ import com.example.am.activity.ModifyStoreAlipayActivity;
 import com.example.am.activity.NewStoreActivity;
 import com.example.am.activity.StoreListActivity;
 import com.example.am.server.StandInServer;
-import com.example.am.server.Stores;
+import com.example.am.server.AlipayActivation;
 import com.example.am.util.UserUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -267,7 +267,7 @@ public class StoresTest {
         AppRunner.waitFor("the refusal", () -> "请激活支付宝账号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(modify.isFinishing());
 
-        Stores.payActivation(server, Stores.lastActivation(server), "lisi@example.com");
+        AlipayActivation.payActivation(server, AlipayActivation.lastActivation(server), "lisi@example.com");
         modify.findViewById(R.id.btn_complete).performClick();
         AppRunner.waitFor("the activation", modify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
@@ -288,7 +288,7 @@ public class StoresTest {
     public void alipayPaidFromAnotherAccountIsNotTaken() {
         NewStoreActivity form = seededStoreForm();
         ModifyStoreAlipayActivity modify = activate(form, "李四", "lisi@example.com");
-        Stores.payActivation(server, Stores.lastActivation(server), "other@example.com");
+        AlipayActivation.payActivation(server, AlipayActivation.lastActivation(server), "other@example.com");
         modify.findViewById(R.id.btn_complete).performClick();
         AppRunner.waitFor("the mismatch", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());

@@ -103,10 +103,9 @@ public final class Collect {
             return answer;
         });
         s.route("app/pay/alipayquery.do", body -> {
-            // The same query answers for the 1-cent activations of Stores.
-            JsonObject activation = Stores.findActivation(s, str(body, "outTradeNo"));
-            if (activation != null) {
-                return Stores.tradeState(activation);
+            // The same query answers for the 1-cent activations.
+            if (AlipayActivation.trade(s, str(body, "outTradeNo")) != null) {
+                return AlipayActivation.query(s, body);
             }
             JsonObject order = order(s, str(body, "outTradeNo"));
             JsonObject answer = new JsonObject();

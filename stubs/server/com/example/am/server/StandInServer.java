@@ -40,6 +40,17 @@ public class StandInServer {
         }
     }
 
+    /** A success that carries its own message beside the data (the app shows it). */
+    public static class Reply {
+        final Object data;
+        final String message;
+
+        public Reply(Object data, String message) {
+            this.data = data;
+            this.message = message;
+        }
+    }
+
     /** An SMS the backend would send; none goes out, so it waits here. */
     public static class Sms {
         public final String phone;
@@ -78,6 +89,9 @@ public class StandInServer {
         PinganFiles.register(this);
         Pingan.register(this);
         Home.register(this);
+        Uploads.register(this);
+        AlipayActivation.register(this);
+        Registration.register(this);
     }
 
     public StandInServer start() {
@@ -117,6 +131,19 @@ public class StandInServer {
 
     void route(String path, Function<JsonObject, Object> handler) {
         routes.put(path, handler);
+    }
+
+    /** Answers GETs under a path prefix with raw bytes (null: 404), e.g. uploaded files served back by URL. */
+    void serve(String prefix, Function<String, byte[]> handler) {
+        http.createContext("/" + prefix, exchange -> {
+            byte[] bytes = handler.apply(exchange.getRequestURI().getPath().substring(prefix.length() + 1));
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (bytes != null) {
+                    out.write(bytes);
+                }
+            }
+        });
     }
 
     /** The newest code sent to a phone for a purpose, or null. */
@@ -187,8 +214,8 @@ public class StandInServer {
                 }
                 answer.addProperty("success", 1);
                 answer.addProperty("code", "0000");
-                answer.addProperty("message", "成功");
-                answer.add("data", GSON.toJsonTree(result));
+                answer.addProperty("message", result instanceof Reply ? ((Reply) result).message : "成功");
+                answer.add("data", GSON.toJsonTree(result instanceof Reply ? ((Reply) result).data : result));
             } catch (Refusal refusal) {
                 answer.addProperty("success", 0);
                 answer.addProperty("code", "9001");
@@ -221,7 +248,8 @@ public class StandInServer {
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            readParts(buffer.toByteArray(), type.replaceFirst(".*boundary=", ""), body);
+            readParts(buffer.toByteArray(), type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"), body);
+            return body;
         }
         String text = buffer.toString("UTF-8").trim();
         if (text.startsWith("{")) {
@@ -233,37 +261,33 @@ public class StandInServer {
     }
 
     /**
-     * The parts of a multipart/form-data body: a text part becomes a property; a file part an
-     * object with its filename, contentType and base64 bytes, under the part's name.
+     * The parts of a multipart/form-data body: a text part as a string under its name, a file part
+     * as {"filename", "contentType", "base64"} under its name.
      */
-    private static void readParts(byte[] bytes, String boundary, JsonObject body) {
-        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+    private static void readParts(byte[] raw, String boundary, JsonObject body) {
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
         String delimiter = "--" + boundary;
-        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) {
-                continue;
+        for (int at = all.indexOf(delimiter); at >= 0; ) {
+            int start = at + delimiter.length();
+            int next = all.indexOf("\r\n" + delimiter, start);
+            if (all.startsWith("--", start) || next < 0) {
+                break;
             }
-            String headers = part.substring(0, split);
-            String content = part.substring(split + 4);
-            if (content.endsWith("\r\n")) {
-                content = content.substring(0, content.length() - 2);
-            }
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            if (!name.find()) {
-                continue;
-            }
-            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            if (file.find()) {
-                java.util.regex.Matcher contentType = java.util.regex.Pattern.compile("(?i)Content-Type: *(\\S+)").matcher(headers);
-                JsonObject upload = new JsonObject();
-                upload.addProperty("filename", file.group(1));
-                upload.addProperty("contentType", contentType.find() ? contentType.group(1) : "application/octet-stream");
-                upload.addProperty("base64", java.util.Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.ISO_8859_1)));
-                body.add(name.group(1), upload);
+            int headersEnd = all.indexOf("\r\n\r\n", start);
+            String headers = all.substring(start, headersEnd);
+            String name = headers.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1");
+            byte[] content = java.util.Arrays.copyOfRange(raw, headersEnd + 4, next);
+            if (headers.contains("filename=\"")) {
+                JsonObject file = new JsonObject();
+                file.addProperty("filename", headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"));
+                file.addProperty("contentType", headers.matches("(?is).*content-type:.*")
+                        ? headers.replaceFirst("(?is).*content-type:\\s*([^\\r\\n]+).*", "$1").trim() : "application/octet-stream");
+                file.addProperty("base64", java.util.Base64.getEncoder().encodeToString(content));
+                body.add(name, file);
             } else {
-                body.addProperty(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                body.addProperty(name, new String(content, StandardCharsets.UTF_8));
             }
+            at = next + 2;
         }
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Part of the backend stand-in (see StandInServer): stores, regions, clerks, account data and the
- * 1-cent Alipay activation. Alipay is a billing host and is not rebuilt: an activation order
- * stays unpaid until payActivation (a test's own call, or the runner acting as the payer) pays it.
+ * Part of the backend stand-in (see StandInServer): stores, clerks and account data. A store's
+ * changed Alipay account counts once its 1-cent activation (AlipayActivation) is paid.
  */
 package com.example.am.server;
 
@@ -9,8 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import static com.example.am.server.StandInServer.str;
 
@@ -41,7 +38,7 @@ public class Stores {
             JsonObject store = storeId.isEmpty() ? null : store(s, storeId);
             String name = str(body, "storeName");
             checkNewName(s, name, store);
-            if (str(body, "countyCode").isEmpty() || regionNames(s, str(body, "provinceCode"), str(body, "cityCode"), str(body, "countyCode")) == null) {
+            if (str(body, "countyCode").isEmpty() || Regions.names(s, str(body, "provinceCode"), str(body, "cityCode"), str(body, "countyCode")) == null) {
                 throw new StandInServer.Refusal("请选择门店所在地区");
             }
             if (store == null) {
@@ -57,8 +54,8 @@ public class Stores {
             String outTradeNo = str(body, "outTradeNo");
             if (!outTradeNo.isEmpty()) {
                 // A changed Alipay account counts only once its 1-cent activation is paid.
-                JsonObject activation = activation(s, outTradeNo);
-                if (!activation.get("paid").getAsBoolean()) {
+                JsonObject activation = AlipayActivation.trade(s, outTradeNo);
+                if (activation == null || !activation.get("paid").getAsBoolean()) {
                     throw new StandInServer.Refusal("收款支付宝账号未激活");
                 }
                 store.addProperty("alipayAccount", str(activation, "alipayAccount"));
@@ -167,82 +164,7 @@ public class Stores {
             return answer;
         });
 
-        // The 1-cent Alipay activation: an order the Alipay SDK is asked to pay, then its state.
-        s.route("app/pay/active/alipay.do", body -> {
-            if (str(body, "alipayAccount").isEmpty() || str(body, "alipayAuthenticator").isEmpty()) {
-                throw new StandInServer.Refusal("支付宝账号和认证人不能为空");
-            }
-            JsonArray activations = s.data.getAsJsonArray("activations");
-            String outTradeNo = String.format("ACT%d%04d", System.currentTimeMillis(), activations.size() + 1);
-            JsonObject activation = new JsonObject();
-            activation.addProperty("outTradeNo", outTradeNo);
-            for (String key : new String[]{"alipayAccount", "alipayAuthenticator", "legalPersonName", "legalPersonPhone", "activeType"}) {
-                activation.addProperty(key, str(body, key));
-            }
-            activation.addProperty("totalAmount", "0.01");
-            activation.addProperty("paid", false);
-            activations.add(activation);
-            JsonObject content = new JsonObject();
-            content.addProperty("out_trade_no", outTradeNo);
-            content.addProperty("total_amount", "0.01");
-            content.addProperty("subject", "支付宝账号激活");
-            JsonObject answer = new JsonObject();
-            answer.addProperty("outTradeNo", outTradeNo);
-            answer.addProperty("payString", "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8&version=1.0&biz_content=" + encode(content.toString()));
-            return answer;
-        });
-        s.route("app/pay/zfb_trade_query.do", body -> tradeState(activation(s, str(body, "outTradeNo"))));
-    }
-
-    /**
-     * Pays an activation order as the Alipay user with this logon id would (Alipay is not rebuilt
-     * here, so only a test or the runner pays).
-     */
-    public static void payActivation(StandInServer s, String outTradeNo, String payerLogonId) {
-        synchronized (s.data) {
-            JsonObject activation = activation(s, outTradeNo);
-            activation.addProperty("paid", true);
-            activation.addProperty("buyerLogonId", payerLogonId);
-        }
-    }
-
-    /** The newest activation order, or null. */
-    public static String lastActivation(StandInServer s) {
-        synchronized (s.data) {
-            JsonArray activations = s.data.getAsJsonArray("activations");
-            return activations.size() == 0 ? null : str(activations.get(activations.size() - 1).getAsJsonObject(), "outTradeNo");
-        }
-    }
-
-    static JsonObject tradeState(JsonObject activation) {
-        JsonObject answer = new JsonObject();
-        boolean paid = activation.get("paid").getAsBoolean();
-        answer.addProperty("payStatus", paid ? "1" : "0");
-        answer.addProperty("payResult", paid ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY");
-        if (paid) {
-            answer.addProperty("buyerLogonId", mask(str(activation, "buyerLogonId")));
-        }
-        return answer;
-    }
-
-    /** Alipay shows a payer's logon id masked: abc***@example.com, 138******00. */
-    static String mask(String logonId) {
-        int at = logonId.indexOf('@');
-        if (at > 0) {
-            return logonId.substring(0, Math.min(3, at)) + "***" + logonId.substring(at);
-        }
-        if (logonId.length() > 5) {
-            return logonId.substring(0, 3) + "******" + logonId.substring(logonId.length() - 2);
-        }
-        return logonId;
-    }
-
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        s.route("app/pay/zfb_trade_query.do", body -> AlipayActivation.query(s, body));
     }
 
     private static JsonArray storeList(StandInServer s, JsonObject body, boolean withAlipay) {
@@ -353,47 +275,9 @@ public class Stores {
         return e == null || e.isJsonNull() ? null : e.getAsJsonObject();
     }
 
-    private static JsonObject activation(StandInServer s, String outTradeNo) {
-        JsonObject activation = findActivation(s, outTradeNo);
-        if (activation == null) {
-            throw new StandInServer.Refusal("交易不存在");
-        }
-        return activation;
-    }
-
-    /** The activation order with this number, or null. */
-    static JsonObject findActivation(StandInServer s, String outTradeNo) {
-        for (JsonElement e : s.data.getAsJsonArray("activations")) {
-            if (str(e.getAsJsonObject(), "outTradeNo").equals(outTradeNo)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The names of a province, city and county, or null when the codes do not name one. */
-    private static String[] regionNames(StandInServer s, String provinceCode, String cityCode, String countyCode) {
-        for (JsonElement p : s.data.getAsJsonArray("regions")) {
-            if (!str(p.getAsJsonObject(), "provinceCode").equals(provinceCode)) {
-                continue;
-            }
-            for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cityList")) {
-                if (!str(c.getAsJsonObject(), "cityCode").equals(cityCode)) {
-                    continue;
-                }
-                for (JsonElement d : c.getAsJsonObject().getAsJsonArray("countList")) {
-                    if (str(d.getAsJsonObject(), "countyCode").equals(countyCode)) {
-                        return new String[]{str(p.getAsJsonObject(), "provinceName"),
-                                str(c.getAsJsonObject(), "cityName"), str(d.getAsJsonObject(), "countyName")};
-                    }
-                }
-            }
-        }
-        return null;
-    }
 
     private static void addRegion(StandInServer s, JsonObject target, String provinceCode, String cityCode, String countyCode) {
-        String[] names = regionNames(s, provinceCode, cityCode, countyCode);
+        String[] names = Regions.names(s, provinceCode, cityCode, countyCode);
         target.addProperty("provinceCode", provinceCode);
         target.addProperty("cityCode", cityCode);
         target.addProperty("countyCode", countyCode);
