@@ -17,6 +17,7 @@ import com.example.am.activity.AuditActivity;
 import com.example.am.activity.LoginActivity;
 import com.example.am.activity.RegisterActivity;
 import com.example.am.activity.RegisterPhotoActivity;
+import com.example.am.server.AlipayHost;
 import com.example.am.server.AlipayActivation;
 import com.example.am.server.Registration;
 import com.example.am.server.StandInServer;

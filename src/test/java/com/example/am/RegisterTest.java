@@ -20,6 +20,7 @@ import com.example.am.activity.RegisterActivity;
 import com.example.am.activity.RegisterNextStepActivity;
 import com.example.am.activity.RegisterWebViewActivity;
 import com.example.am.activity.VendorCodeActivity;
+import com.example.am.server.AlipayHost;
 import com.example.am.server.AlipayActivation;
 import com.example.am.server.Registration;
 import com.example.am.server.StandInServer;
@@ -125,10 +126,11 @@ public class RegisterTest {
         type(register, R.id.et_address, "文三路100号");
         type(register, R.id.et_service_phone, "057188886666");
 
-        // The region picker: 浙江省, its first city and county.
+        // The region picker: 浙江省, its first city, its second county.
         register.findViewById(R.id.et_province).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        all(picker.getWindow().getDecorView(), NumberPicker.class).get(0).setValue(1);
+        all(picker.getWindow().getDecorView(), NumberPicker.class).get(0).setValue(2);
+        all(picker.getWindow().getDecorView(), NumberPicker.class).get(2).setValue(1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitFor("the region", () -> "浙江省杭州市西湖区".equals(text(register, R.id.et_province)));
 

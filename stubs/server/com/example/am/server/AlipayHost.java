@@ -1,4 +1,4 @@
-package com.example.am;
+package com.example.am.server;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
