@@ -1,5 +1,7 @@
 package com.example.am.server;
 
+import com.example.am.AppRunner;
+
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
