@@ -33,6 +33,9 @@ class Accounts {
             if (!phone.matches("1\\d{10}")) {
                 throw new StandInServer.Refusal("手机号码格式错误");
             }
+            if ("23".equals(str(body, "authType")) && userByPhone(s, phone) != null) {
+                throw new StandInServer.Refusal("该手机号已被注册");
+            }
             s.sendCode(phone, str(body, "authType"));
             return null;
         });

@@ -53,6 +53,19 @@ public class StandInServer {
         }
     }
 
+    /** An answer sent as it is, without the common wrapper: a file, or JSON the app reads bare. */
+    public static class Raw {
+        final int status;
+        final String type;
+        final byte[] bytes;
+
+        public Raw(int status, String type, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     private static final Gson GSON = new Gson();
 
     private final HttpServer http;
@@ -72,6 +85,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         Accounts.register(this);
+        Mine.register(this);
     }
 
     public StandInServer start() {
@@ -171,6 +185,10 @@ public class StandInServer {
                 synchronized (data) {
                     result = handler.apply(body);
                 }
+                if (result instanceof Raw) {
+                    send(exchange, ((Raw) result).status, ((Raw) result).type, ((Raw) result).bytes);
+                    return;
+                }
                 answer.addProperty("success", 1);
                 answer.addProperty("code", "0000");
                 answer.addProperty("message", "成功");
@@ -181,8 +199,11 @@ public class StandInServer {
                 answer.addProperty("message", refusal.getMessage());
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

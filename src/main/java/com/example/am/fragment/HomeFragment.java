@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment {
             file2.delete();
         }
         FileDownloader.setup(getActivity());
-        FileDownloader.getImpl().create(url)
+        FileDownloader.getImpl().create(RxRetrofit.atHost(url))
                 .setPath(file2.getPath())
                 .setListener(new FileDownloadSampleListener() {
                     @Override
@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment {
                         btnDownload.setText(R.string.redownload);
                         btnDownload.setOnClickListener(v -> downloadApp(url, btnCancel, btnDownload, pbDownload));
                     }
-                });
+                }).start();
     }
 
     boolean isCanceled;

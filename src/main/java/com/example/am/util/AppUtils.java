@@ -1,6 +1,7 @@
 package com.example.am.util;
 
 import com.example.am.BuildConfig;
+import com.example.am.common.http.RxRetrofit;
 import com.example.am.constant.AppConfig;
 
 import java.util.concurrent.TimeUnit;
@@ -42,9 +43,10 @@ public class AppUtils {
     /**
      * 获取服务器版本信息: the JSON at AppConfig.UPDATE_APP_URL (vercode, vername, url, beforce,
      * remark), fetched synchronously, so call it off the main thread. "" when it cannot be read.
+     * With the am.host setting it is asked there, as the API is (RxRetrofit.atHost).
      */
     public String getServiceVersionCode() {
-        Request request = new Request.Builder().url(AppConfig.UPDATE_APP_URL).get().build();
+        Request request = new Request.Builder().url(RxRetrofit.atHost(AppConfig.UPDATE_APP_URL)).get().build();
         try (Response response = getClient().newCall(request).execute()) {
             ResponseBody body = response.body();
             if (response.isSuccessful() && body != null) {

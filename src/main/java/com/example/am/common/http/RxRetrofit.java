@@ -31,15 +31,13 @@ public class RxRetrofit {
     private final ApiService service;
 
     private RxRetrofit() {
-        String setting = System.getProperty("am.host");
-        HttpUrl override = TextUtils.isEmpty(setting) ? null : HttpUrl.parse(setting);
+        HttpUrl override = setting();
         OkHttpClient.Builder client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS);
         if (override != null) {
             client.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                    .url(chain.request().url().newBuilder()
-                            .scheme(override.scheme()).host(override.host()).port(override.port()).build())
+                    .url(atHost(chain.request().url()))
                     .build()));
         }
         service = new Retrofit.Builder()
@@ -51,6 +49,25 @@ public class RxRetrofit {
                         .create()))
                 .build()
                 .create(ApiService.class);
+    }
+
+    /** The am.host setting, or null when it is not set. */
+    private static HttpUrl setting() {
+        String setting = System.getProperty("am.host");
+        return TextUtils.isEmpty(setting) ? null : HttpUrl.parse(setting);
+    }
+
+    /** Where a request to url goes: with the am.host setting, to its scheme, host and port, the path kept. */
+    public static HttpUrl atHost(HttpUrl url) {
+        HttpUrl override = setting();
+        return override == null ? url
+                : url.newBuilder().scheme(override.scheme()).host(override.host()).port(override.port()).build();
+    }
+
+    /** atHost for an address given as text (the app's other clients: the update check, the download). */
+    public static String atHost(String url) {
+        HttpUrl parsed = HttpUrl.parse(url);
+        return parsed == null ? url : atHost(parsed).toString();
     }
 
     public static RxRetrofit getInstance() {
