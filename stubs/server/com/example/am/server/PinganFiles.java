@@ -47,7 +47,8 @@ class PinganFiles {
             if (!has(s, str(body, "path"))) {
                 throw new StandInServer.Refusal("文件不存在");
             }
-            return Base64.getDecoder().decode(str(files(s).getAsJsonObject(str(body, "path")), "base64"));
+            JsonObject file = files(s).getAsJsonObject(str(body, "path"));
+            return new StandInServer.Raw(200, str(file, "contentType"), Base64.getDecoder().decode(str(file, "base64")));
         });
     }
 

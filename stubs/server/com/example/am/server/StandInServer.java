@@ -64,6 +64,19 @@ public class StandInServer {
         }
     }
 
+    /** An answer sent as it is, without the common wrapper: a file, or JSON the app reads bare. */
+    public static class Raw {
+        final int status;
+        final String type;
+        final byte[] bytes;
+
+        public Raw(int status, String type, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     private static final Gson GSON = new Gson();
 
     private final HttpServer http;
@@ -92,6 +105,7 @@ public class StandInServer {
         Uploads.register(this);
         AlipayActivation.register(this);
         Registration.register(this);
+        Mine.register(this);
     }
 
     public StandInServer start() {
@@ -204,12 +218,8 @@ public class StandInServer {
                 synchronized (data) {
                     result = handler.apply(body);
                 }
-                if (result instanceof byte[]) {
-                    // A stored file, served back as it was uploaded.
-                    exchange.sendResponseHeaders(200, ((byte[]) result).length);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write((byte[]) result);
-                    }
+                if (result instanceof Raw) {
+                    send(exchange, ((Raw) result).status, ((Raw) result).type, ((Raw) result).bytes);
                     return;
                 }
                 answer.addProperty("success", 1);
@@ -222,8 +232,11 @@ public class StandInServer {
                 answer.addProperty("message", refusal.getMessage());
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
