@@ -77,8 +77,11 @@ public class AppUpdateTest {
      */
     @SuppressWarnings("unchecked")
     private static void download(Button button, String text) throws Exception {
-        button.performClick();
         Application app = RuntimeEnvironment.getApplication();
+        // The printer service App binds at its start: no such device here.
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        button.performClick();
         waitWithClock("the download service", () -> FileDownloader.getImpl().isServiceConnected()
                 || shadowOf(app).peekNextStartedService() != null);
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
