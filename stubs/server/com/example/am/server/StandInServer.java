@@ -92,6 +92,7 @@ public class StandInServer {
         Uploads.register(this);
         AlipayActivation.register(this);
         Registration.register(this);
+        CloudPay.register(this);
     }
 
     public StandInServer start() {

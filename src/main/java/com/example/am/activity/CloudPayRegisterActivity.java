@@ -678,6 +678,8 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
                 request.setBizLicBeginDate(tvBusinessLicenseStartDate.getText().toString());
                 request.setBizLicEndDate(tvBusinessLicenseEndDate.getText().toString());
                 request.setVendorAddress(etaddress.getText().toString());
+                request.setTaxRegCode(etTaxNumber.getText().toString());
+                request.setOrganCode(etOrgCode.getText().toString());
 
                 if (TextUtils.isEmpty(request.getVendorOffcialName())) {
                     ToastUtils.showShort("商户名称不能为空");
