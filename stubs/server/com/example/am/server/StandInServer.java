@@ -106,6 +106,7 @@ public class StandInServer {
         AlipayActivation.register(this);
         Registration.register(this);
         Mine.register(this);
+        CloudPay.register(this);
     }
 
     public StandInServer start() {
