@@ -92,6 +92,7 @@ public class StandInServer {
         Uploads.register(this);
         AlipayActivation.register(this);
         Registration.register(this);
+        Bills.register(this);
     }
 
     public StandInServer start() {

@@ -15,7 +15,9 @@ import com.example.am.common.http.RxRetrofit;
 import com.example.am.model.CommonResponse;
 import com.example.am.model.OrderDetail;
 import com.example.am.model.OrderDetailRequestBody;
+import com.example.am.model.PrintInfo;
 import com.example.am.util.AmountUtils;
+import com.example.am.util.PrinterUtils;
 import com.example.am.util.UIUtil;
 import com.example.am.view.CommonGrayDialog;
 
@@ -26,6 +28,8 @@ import io.reactivex.disposables.Disposable;
  * loaded through orderDetailWithPingan, the endpoint that answers for Ping An and Alipay orders
  * alike (the lists that lead here also use the Ping An variants). A paid order still within its
  * refund period offers a refund, which RefundActivity performs; the order is reloaded after it.
+ * A paid order's label (store, goods, amount, date and the bill number as a QR code) is printed on
+ * the device's printer through PrinterUtils.
  */
 public class OrderDetailActivity extends MyBaseActivity {
 
@@ -59,6 +63,7 @@ public class OrderDetailActivity extends MyBaseActivity {
     private TextView tvClientPhone;
     private TextView tvVehicleSn;
     private Button btnRefund;
+    private Button btnPrint;
 
     private String orderNo;
     private OrderDetail orderDetail;
@@ -110,6 +115,10 @@ public class OrderDetailActivity extends MyBaseActivity {
         btnRefund = findViewById(R.id.btn_refund);
         btnRefund.setOnClickListener(this);
         btnRefund.setVisibility(View.GONE);
+
+        btnPrint = findViewById(R.id.btn_print);
+        btnPrint.setOnClickListener(this);
+        btnPrint.setVisibility(View.GONE);
     }
 
     @Override
@@ -172,6 +181,21 @@ public class OrderDetailActivity extends MyBaseActivity {
         tvClientPhone.setText(detail.getClientPhone());
         tvVehicleSn.setText(detail.getVehicleSn());
         btnRefund.setVisibility(canRefund(detail) ? View.VISIBLE : View.GONE);
+        btnPrint.setVisibility(detail.getPayStatus() == PAY_STATUS_SUCCESS ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The label of the sold goods: the bill number (printed as a QR code), store, goods, amount in
+     * yuan and the customer's phone.
+     */
+    private static PrintInfo printInfo(OrderDetail detail) {
+        PrintInfo info = new PrintInfo();
+        info.setBillcode(detail.getBillId());
+        info.setStoreName(TextUtils.isEmpty(detail.getStoreName()) ? detail.getBssStoreName() : detail.getStoreName());
+        info.setElectrombileName(TextUtils.isEmpty(detail.getBrand()) ? detail.getVehicleSn() : detail.getBrand());
+        info.setPhone(detail.getClientPhone());
+        info.setTotalFee(yuan(detail.getBillAmount()));
+        return info;
     }
 
     /**
@@ -237,6 +261,11 @@ public class OrderDetailActivity extends MyBaseActivity {
                     Intent intent = new Intent(this, RefundActivity.class);
                     intent.putExtra("orderDetail", orderDetail);
                     startActivityForResult(intent, REQUEST_REFUND);
+                }
+                break;
+            case R.id.btn_print:
+                if (orderDetail != null) {
+                    PrinterUtils.printLabel(printInfo(orderDetail));
                 }
                 break;
         }

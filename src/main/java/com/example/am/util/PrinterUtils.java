@@ -24,13 +24,7 @@ public class PrinterUtils {
             return;
         }
 
-        PrintInfo printInfoSample = new PrintInfo();
-        printInfoSample.setBillcode("1234567890");
-        printInfoSample.setStoreName("示例门店");
-        printInfoSample.setElectrombileName("示例电动车A1");
-        printInfoSample.setPhone("10000000000");
-        printInfoSample.setStoreAddress("示例大街一号店");
-        printInfoSample.setTotalFee("1280");
+        PrintInfo printInfoSample = printInfo;
 
         try {
             // The commands below are queued and sent to the printer together at
