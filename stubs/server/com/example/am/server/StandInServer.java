@@ -107,6 +107,7 @@ public class StandInServer {
         Registration.register(this);
         Mine.register(this);
         CloudPay.register(this);
+        Bills.register(this);
     }
 
     public StandInServer start() {
