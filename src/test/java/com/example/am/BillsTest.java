@@ -30,6 +30,7 @@ import com.example.am.fragment.ManageCenterFragment;
 import com.example.am.model.CheckCloudStatusResponse;
 import com.example.am.model.JuheInfoResponseBody;
 import com.example.am.server.Bills;
+import com.example.am.view.GetAuthCodeButton;
 import com.example.am.server.Collect;
 import com.example.am.server.StandInServer;
 import com.google.gson.JsonObject;
@@ -205,7 +206,8 @@ public class BillsTest {
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
 
         refund.findViewById(R.id.btn_get_auth_code).performClick();
-        AppRunner.waitFor("the code", () -> server.lastCode(PHONE, Bills.SMS_PURPOSE) != null);
+        GetAuthCodeButton button = refund.findViewById(R.id.btn_get_auth_code);
+        AppRunner.waitFor("the code", () -> button.getState() == GetAuthCodeButton.State.SENDED);
         String code = server.lastCode(PHONE, Bills.SMS_PURPOSE);
         type(refund, R.id.et_new_password, code.equals("000000") ? "111111" : "000000");
         refund.findViewById(R.id.btn_submit).performClick();
@@ -263,7 +265,8 @@ public class BillsTest {
         order(billId).addProperty("payType", "pabc");
         RefundActivity refund = openRefund(openDetail(billId));
         refund.findViewById(R.id.btn_get_auth_code).performClick();
-        AppRunner.waitFor("the code", () -> server.lastCode(PHONE, Bills.SMS_PURPOSE) != null);
+        GetAuthCodeButton button = refund.findViewById(R.id.btn_get_auth_code);
+        AppRunner.waitFor("the code", () -> button.getState() == GetAuthCodeButton.State.SENDED);
         type(refund, R.id.et_new_password, server.lastCode(PHONE, Bills.SMS_PURPOSE));
         refund.findViewById(R.id.btn_submit).performClick();
         AppRunner.waitFor("the refund", refund::isFinishing);

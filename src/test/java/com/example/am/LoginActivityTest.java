@@ -14,6 +14,7 @@ import com.example.am.activity.SetPasswordActivity;
 import com.example.am.server.StandInServer;
 import com.example.am.util.SharedPreferencesUtils;
 import com.example.am.util.UserUtils;
+import com.example.am.view.GetAuthCodeButton;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -54,7 +55,8 @@ public class LoginActivityTest {
     /** Asks for a code on the screen and returns it from the stand-in's outbox. */
     private String requestCode(Activity activity, String phone, String purpose) {
         click(activity, R.id.btn_get_auth_code);
-        AppRunner.waitFor("the code", () -> server.lastCode(phone, purpose) != null);
+        GetAuthCodeButton button = activity.findViewById(R.id.btn_get_auth_code);
+        AppRunner.waitFor("the code", () -> button.getState() == GetAuthCodeButton.State.SENDED);
         return server.lastCode(phone, purpose);
     }
 
