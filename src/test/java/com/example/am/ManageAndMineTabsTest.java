@@ -15,6 +15,7 @@ import com.example.am.activity.CommonWebViewActivity;
 import com.example.am.activity.DevicesManageActivity;
 import com.example.am.activity.HomeActivity;
 import com.example.am.activity.PersonalInformationActivity;
+import com.example.am.activity.SpecialListActivity;
 import com.example.am.activity.StoreListActivity;
 import com.example.am.activity.SystemSettingsActivity;
 import com.example.am.fragment.ManageCenterFragment;
@@ -94,7 +95,8 @@ public class ManageAndMineTabsTest {
         assertOpens(AssistantRewardActivity.class, click(tab, R.id.ll_assistant_reward));
         tab.findViewById(R.id.ll_seller_profit).performClick();
         assertEquals("已开通营业员奖励,商户分润暂不可用!", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, tab.findViewById(R.id.ll_special_reward).getVisibility());
+        // The vendor's reward config is on in the seed, so its special-reward entry shows.
+        assertOpens(SpecialListActivity.class, click(tab, R.id.ll_special_reward));
     }
 
     @Test

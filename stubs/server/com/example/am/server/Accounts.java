@@ -85,6 +85,18 @@ class Accounts {
         return null;
     }
 
+    /**
+     * The user's Alipay account (HomeFragment's "Alipay fresh" tile and the red packets read it):
+     * the one the user bound (Rewards, changezfbacnt), else the vendor's that settlements go to.
+     */
+    static JsonObject thirdacntinfo(StandInServer s, JsonObject user) {
+        JsonObject holder = user != null && user.has("alipayAccount") ? user : s.data.getAsJsonObject("vendor");
+        JsonObject thirdacntinfo = new JsonObject();
+        thirdacntinfo.addProperty("alipayAccount", str(holder, "alipayAccount"));
+        thirdacntinfo.addProperty("alipayName", str(holder, "alipayName"));
+        return thirdacntinfo;
+    }
+
     /** What the login answers: the user, the vendor, its stores and states. */
     static JsonObject loginInfo(StandInServer s, JsonObject user) {
         JsonObject userInfo = new JsonObject();
@@ -99,12 +111,8 @@ class Accounts {
         info.add("vendorinfo", s.data.get("vendor"));
         info.add("storeInfo", s.data.getAsJsonArray("stores"));
         info.add("zftStatus", s.data.get("zftStatus"));
-        // The Alipay account that settlements go to (HomeFragment's "Alipay fresh" tile reads it).
-        JsonObject thirdacntinfo = new JsonObject();
-        thirdacntinfo.addProperty("alipayAccount", str(s.data.getAsJsonObject("vendor"), "alipayAccount"));
-        thirdacntinfo.addProperty("alipayName", str(s.data.getAsJsonObject("vendor"), "alipayName"));
-        info.add("thirdacntinfo", thirdacntinfo);
-        info.add("rewardCnfg", new JsonArray());
+        info.add("thirdacntinfo", thirdacntinfo(s, user));
+        info.add("rewardCnfg", s.data.has("rewardCnfg") ? s.data.get("rewardCnfg") : new JsonArray());
         info.addProperty("beSvcProvider", 0);
         info.addProperty("vendorSuperCodeFlag", "0");
         return info;

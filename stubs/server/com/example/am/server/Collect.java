@@ -189,6 +189,7 @@ public final class Collect {
                     order.addProperty("tradeNo", "LS" + str(order, "outTradeNo"));
                     order.addProperty("payDate", now());
                     order.addProperty("buyerLogonId", mask(buyerAccount));
+                    Rewards.paid(s, order);
                     return order;
                 }
             }

@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see StandInServer): the home tabs. The last trades and the
  * collection sums come from the paid orders ("orders" of Collect: billId, vendorId, storeId, userId,
  * billAmount in fen, payType, payStatus 1 = paid, createDate "yyyy-MM-dd HH:mm:ss"), the red packets from
- * "redPackages" (salesmanId, bonus in fen, status "0" not taken / "1" taken), the notice bar from
+ * "redPackages" (salesmanId, bonus in fen, status "0" not taken / "1" taken; see Rewards), the notice bar from
  * "notices" (read by the user ids in "readBy"), the current store of a user from the user's
  * "storeId" (the vendor's first store until one is bound).
  */
@@ -41,7 +41,7 @@ class Home {
         s.route("app/award/newredcnt.do", body -> {
             int count = 0;
             for (JsonObject packet : redPackages(s, str(body, "salesmanId"))) {
-                if ("0".equals(str(packet, "status"))) {
+                if (Rewards.status(s, packet) == 0) {
                     count++;
                 }
             }

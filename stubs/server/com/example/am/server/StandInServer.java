@@ -92,6 +92,8 @@ public class StandInServer {
         Uploads.register(this);
         AlipayActivation.register(this);
         Registration.register(this);
+        Rewards.register(this);
+        Warranty.register(this);
     }
 
     public StandInServer start() {

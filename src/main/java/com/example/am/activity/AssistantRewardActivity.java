@@ -190,6 +190,7 @@ public class AssistantRewardActivity extends MyBaseActivity {
         llAlipayInfo = findViewById(R.id.ll_alipay_info);
         tvAlipayAccount = findViewById(R.id.tv_alipay_account);
         tvRewardDescription = findViewById(R.id.tv_reward_description);
+        tvRewardDescription.setOnClickListener(view -> startActivity(new Intent(this, AssistantRewardDescriptionActivity.class)));
         llBindAlipay = findViewById(R.id.ll_bind_alipay);
         btnBindAlipay = findViewById(R.id.btn_bind_alipay);
         // The bound account decides which block is shown. onActivityResult repeats the same
