@@ -108,6 +108,8 @@ public class StandInServer {
         Mine.register(this);
         CloudPay.register(this);
         Bills.register(this);
+        Rewards.register(this);
+        Warranty.register(this);
     }
 
     public StandInServer start() {
