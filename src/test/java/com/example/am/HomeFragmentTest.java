@@ -84,6 +84,16 @@ public class HomeFragmentTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
+    /** The alert on screen, whatever loading dialogs came and went after it. */
+    private static AlertDialog showingAlert() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog && shown.isShowing()) {
+                return (AlertDialog) shown;
+            }
+        }
+        return null;
+    }
+
     private static AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
@@ -189,8 +199,8 @@ public class HomeFragmentTest {
     public void approvedMerchantIsToldToSignOnThePc() {
         server.data.getAsJsonObject("zftStatus").addProperty("alipayInStatus", 4);
         openHomeTab();
-        AppRunner.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = dialog();
+        AppRunner.waitFor("the dialog", () -> showingAlert() != null);
+        AlertDialog dialog = showingAlert();
         assertEquals("您的商户已通过审核，等待签约，请电脑登录支付宝，完成签约，即可收款", message(dialog));
         Intent help = press(dialog);
         assertOpens(RegisterWebViewActivity.class, help);
