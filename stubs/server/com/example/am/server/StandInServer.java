@@ -92,6 +92,7 @@ public class StandInServer {
         Uploads.register(this);
         AlipayActivation.register(this);
         Registration.register(this);
+        Messages.register(this);
     }
 
     public StandInServer start() {

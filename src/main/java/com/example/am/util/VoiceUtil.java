@@ -13,7 +13,7 @@ public class VoiceUtil {
      * @param money
      */
     public static void playMoney(Context context, String money) {
-        if ("yes".equals(SharedPreferencesUtils.get(context, "voice", "no"))) {
+        if ("yes".equals(SharedPreferencesUtils.get(context, "voice", "yes"))) {
             // If a playback is already running, wait 100 ms on a new thread first.
             if (VoiceUtils.with(context).GetIsPlay()) {
                 new Thread(() -> {
