@@ -110,6 +110,7 @@ public class StandInServer {
         Bills.register(this);
         Rewards.register(this);
         Warranty.register(this);
+        Messages.register(this);
     }
 
     public StandInServer start() {
