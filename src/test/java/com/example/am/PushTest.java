@@ -218,6 +218,7 @@ public class PushTest {
         packet.addProperty("billId", "100003");
         packet.addProperty("bonus", 66);
         packet.addProperty("status", "0");
+        packet.addProperty("endTime", "2099-12-31 23:59:59");
         synchronized (server.data) {
             server.data.getAsJsonArray("redPackages").add(packet);
         }
