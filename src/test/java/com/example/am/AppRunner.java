@@ -15,7 +15,11 @@ import com.example.am.server.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -33,12 +37,16 @@ public final class AppRunner {
     public static final String PASSWORD = "abc123";
 
     private static StandInServer server;
+    private static final Path STORAGE = storage();
 
     private AppRunner() {
     }
 
     /** The stand-in, started once per run; the app's am.host setting points at it. */
     public static synchronized StandInServer server() {
+        // One storage card for the whole run, as on a phone: AppConfig keeps its paths on it in
+        // static fields, the FileProvider its roots.
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE);
         if (server == null) {
             try {
                 server = new StandInServer().start();
@@ -163,6 +171,14 @@ public final class AppRunner {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    private static Path storage() {
+        try {
+            return Files.createTempDirectory("am-storage");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

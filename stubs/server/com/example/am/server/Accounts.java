@@ -106,7 +106,7 @@ class Accounts {
         info.add("thirdacntinfo", thirdacntinfo);
         info.add("rewardCnfg", new JsonArray());
         info.addProperty("beSvcProvider", 0);
-        info.addProperty("vendorSuperCodeFlag", "0");
+        info.addProperty("vendorSuperCodeFlag", Devices.hasSuperQrcode(s, str(s.data.getAsJsonObject("vendor"), "id")) ? "1" : "0");
         return info;
     }
 }

@@ -291,7 +291,7 @@ public final class Collect {
      * A new waiting order of the store, added to data "orders": within the hours of pid, and with
      * quotaUsed (what the payment takes from the store's remaining amount) within that amount.
      */
-    private static JsonObject newOrder(StandInServer s, JsonObject body, String userId, long amount, long quotaUsed, String pid) {
+    static JsonObject newOrder(StandInServer s, JsonObject body, String userId, long amount, long quotaUsed, String pid) {
         JsonObject store = store(s, str(body, "storeId"));
         JsonObject hours = hours(s, pid);
         if (amount <= 0) {
@@ -367,7 +367,7 @@ public final class Collect {
         return hours;
     }
 
-    private static JsonObject channel(StandInServer s, String typeId) {
+    static JsonObject channel(StandInServer s, String typeId) {
         for (JsonElement g : s.data.getAsJsonArray("collectPasses")) {
             for (JsonElement c : g.getAsJsonObject().getAsJsonArray("list")) {
                 if (typeId.equals(str(c.getAsJsonObject(), "typeId"))) {

@@ -147,7 +147,7 @@ class Home {
                 }
             }
             int devices = 0;
-            for (JsonElement e : array(s, "superCodes")) {
+            for (JsonElement e : array(s, "plates")) {
                 for (JsonObject store : stores) {
                     if (str(store, "storeId").equals(str(e.getAsJsonObject(), "storeId"))) {
                         devices++;

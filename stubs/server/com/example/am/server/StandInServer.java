@@ -92,6 +92,7 @@ public class StandInServer {
         Uploads.register(this);
         AlipayActivation.register(this);
         Registration.register(this);
+        Devices.register(this);
     }
 
     public StandInServer start() {

@@ -179,6 +179,7 @@ public class BindMoneyCodeActivity extends MyBaseActivity {
     @Override protected void afterInitView() {
         super.afterInitView();
         getApplyRecord();
+        getApplyStatus();
     }
 
     @Override public void onClick(View v) {

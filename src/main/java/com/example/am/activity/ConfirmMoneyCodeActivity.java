@@ -325,6 +325,7 @@ public class ConfirmMoneyCodeActivity extends MyBaseActivity {
                     public void onError(BaseException e) {
                         super.onError(e);
                         CommonGrayDialog.closeDialog(dialog);
+                        startActivity(new Intent(ConfirmMoneyCodeActivity.this, BindMoneyCodeFailActivity.class));
                     }
                 });
     }
