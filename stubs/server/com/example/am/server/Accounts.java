@@ -117,7 +117,7 @@ class Accounts {
         info.add("thirdacntinfo", thirdacntinfo(s, user));
         info.add("rewardCnfg", s.data.has("rewardCnfg") ? s.data.get("rewardCnfg") : new JsonArray());
         info.addProperty("beSvcProvider", 0);
-        info.addProperty("vendorSuperCodeFlag", "0");
+        info.addProperty("vendorSuperCodeFlag", Devices.hasSuperQrcode(s, str(s.data.getAsJsonObject("vendor"), "id")) ? "1" : "0");
         return info;
     }
 }

@@ -111,6 +111,7 @@ public class StandInServer {
         Rewards.register(this);
         Warranty.register(this);
         Messages.register(this);
+        Devices.register(this);
     }
 
     public StandInServer start() {
