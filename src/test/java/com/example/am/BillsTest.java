@@ -173,6 +173,7 @@ public class BillsTest {
         BillListActivity bills = list.get();
         waitForRows(bills, 4);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, row(bills, 0)).setup().get();
+        AppRunner.waitFor("the order", () -> detail.findViewById(R.id.btn_refund).getVisibility() == View.VISIBLE);
         RefundActivity refund = openRefund(detail);
         assertEquals("138****0000", text(refund, R.id.tv_boss_phone));
         assertEquals("12.5", text(refund, R.id.tv_refund_amount));
