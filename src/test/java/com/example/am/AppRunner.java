@@ -1,11 +1,14 @@
 package com.example.am;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.example.am.activity.LaunchActivity;
@@ -15,15 +18,19 @@ import com.example.am.server.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.fail;
 
 /**
@@ -181,6 +188,50 @@ public final class AppRunner {
             return Files.createTempDirectory("am-storage");
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Chooses these rows in the option picker that is showing, column by column, and confirms. */
+    public static void pick(int... rows) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<NumberPicker> columns = new ArrayList<>();
+        findPickers(dialog.getWindow().getDecorView(), columns);
+        for (int i = 0; i < rows.length; i++) {
+            NumberPicker column = columns.get(i);
+            int old = column.getValue();
+            column.setValue(rows[i]);
+            NumberPicker.OnValueChangeListener listener = shadowOf(column).getOnValueChangeListener();
+            if (listener != null) {
+                listener.onValueChange(column, old, rows[i]);
+            }
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void findPickers(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findPickers(((ViewGroup) view).getChildAt(i), out);
+            }
         }
     }
 }

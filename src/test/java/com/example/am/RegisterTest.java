@@ -44,6 +44,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static com.example.am.AppRunner.find;
 import static com.example.am.AppRunner.PASSWORD;
 import static com.example.am.AppRunner.PHONE;
 import static org.junit.Assert.assertEquals;
@@ -79,22 +80,6 @@ public class RegisterTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The visible view of a dialog or screen showing exactly this text. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A photo as the gallery would hand it back: a JPEG file the test made. */

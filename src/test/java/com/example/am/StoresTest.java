@@ -2,16 +2,13 @@ package com.example.am;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -33,13 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
+import static com.example.am.AppRunner.pick;
 import static com.example.am.AppRunner.PASSWORD;
 import static com.example.am.AppRunner.PHONE;
 import static org.junit.Assert.assertEquals;
@@ -64,34 +59,6 @@ public class StoresTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Chooses these rows in the option picker that is showing, column by column, and confirms. */
-    private static void pick(int... rows) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> columns = new ArrayList<>();
-        findPickers(dialog.getWindow().getDecorView(), columns);
-        for (int i = 0; i < rows.length; i++) {
-            NumberPicker column = columns.get(i);
-            int old = column.getValue();
-            column.setValue(rows[i]);
-            NumberPicker.OnValueChangeListener listener = shadowOf(column).getOnValueChangeListener();
-            if (listener != null) {
-                listener.onValueChange(column, old, rows[i]);
-            }
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void findPickers(View view, List<NumberPicker> out) {
-        if (view instanceof NumberPicker) {
-            out.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findPickers(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** The store form once its region data has arrived. */
