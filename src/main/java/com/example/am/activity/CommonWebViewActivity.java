@@ -1,5 +1,6 @@
 package com.example.am.activity;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -172,7 +173,7 @@ public class CommonWebViewActivity extends MyBaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                return openOutside(link);
+                return openOutside(CommonWebViewActivity.this, link);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -191,12 +192,12 @@ public class CommonWebViewActivity extends MyBaseActivity {
      * Web links stay in this WebView; other schemes (tel:, an app's own scheme) go to the app
      * that handles them.
      */
-    private boolean openOutside(String link) {
+    static boolean openOutside(Activity activity, String link) {
         if (link == null || link.startsWith("http://") || link.startsWith("https://")) {
             return false;
         }
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         } catch (ActivityNotFoundException e) {
             ToastUtils.showShort("未找到可以打开该链接的应用");
         }

@@ -1,8 +1,6 @@
 package com.example.am.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -65,15 +63,7 @@ public class RegisterWebViewActivity extends MyBaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                if (link == null || link.startsWith("http://") || link.startsWith("https://")) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-                } catch (ActivityNotFoundException e) {
-                    ToastUtils.showShort("未找到可以打开该链接的应用");
-                }
-                return true;
+                return CommonWebViewActivity.openOutside(RegisterWebViewActivity.this, link);
             }
         });
     }
