@@ -86,6 +86,12 @@ public class AccountInfoTest {
         AppRunner.waitFor("the registration", () -> !text(yintu, R.id.tv_vendor_name).isEmpty());
         assertEquals("13800000000", text(yintu, R.id.tv_person_phone));
         assertEquals("merchant@example.com(张三)", text(yintu, R.id.tv_alipay));
+        assertEquals("浙江省杭州市西湖区", text(yintu, R.id.tv_province));
+        assertEquals("示例", text(yintu, R.id.tv_vendor_alias));
+        assertEquals("91330106MA2B00001X", text(yintu, R.id.tv_credit_code));
+        assertEquals("示例路1号", text(yintu, R.id.tv_address));
+        assertEquals("shop@example.com", text(yintu, R.id.tv_email));
+        assertEquals("AM0001", text(yintu, R.id.tv_channel_code));
         yintu.findViewById(R.id.btn_more_alipay).performClick();
         assertEquals(StoreListActivity.class.getName(), AppRunner.nextIntent().getComponent().getClassName());
 

@@ -90,6 +90,7 @@ public class ClerksTest {
         ClerkActivity clerks = clerks(1);
         AddClerkActivity add = addClerk(clerks, "王五", "13900000001");
         AppRunner.waitFor("the new clerk", add::isFinishing);
+        assertEquals("新增店员成功", ShadowToast.getTextOfLatestToast());
         assertEquals("6", user("13900000001").get("dutyId").getAsString());
         assertEquals("3001", user("13900000001").get("storeId").getAsString());
 
@@ -105,6 +106,7 @@ public class ClerksTest {
         pick(0);
         update.findViewById(R.id.btn_save_clerk).performClick();
         AppRunner.waitFor("the edit", update::isFinishing);
+        assertEquals("修改店员成功", ShadowToast.getTextOfLatestToast());
         assertEquals("王小五", user("13900000001").get("userName").getAsString());
         assertEquals("5", user("13900000001").get("dutyId").getAsString());
     }

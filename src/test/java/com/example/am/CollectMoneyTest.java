@@ -367,6 +367,11 @@ public class CollectMoneyTest {
 
         Collect.pay(server, str(lastOrder(), "outTradeNo"));
         assertEquals("1", str(server.data.getAsJsonArray("alipasses").get(0).getAsJsonObject(), "status"));
+        // Scanned again, the used coupon is refused with the reason.
+        CaptureActivity again = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        again.handleDecode(new Result("2088000000000001", null, null, BarcodeFormat.QR_CODE), new Bundle());
+        AppRunner.waitFor("the refusal", () -> "该卡券已使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     @Test

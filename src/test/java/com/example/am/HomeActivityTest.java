@@ -137,6 +137,12 @@ public class HomeActivityTest {
         clerk.addProperty("userName", "李四");
         clerk.addProperty("dutyId", "6");
         server.data.getAsJsonArray("users").add(clerk);
+        // A clerk who has left is not counted.
+        JsonObject left = clerk.deepCopy();
+        left.addProperty("userId", "2003");
+        left.addProperty("phone", "13900000003");
+        left.addProperty("workStatus", "离职");
+        server.data.getAsJsonArray("users").add(left);
         HomeActivity home = openHome();
         View tab = showTab(home, R.id.rb_nav_mine, MineFragment.class);
         assertTrue(fragment(home, HomeFragment.class).isHidden());

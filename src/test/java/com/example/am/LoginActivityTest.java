@@ -102,6 +102,7 @@ public class LoginActivityTest {
         type(forget, R.id.et_new_password, "new-pass-1");
         click(forget, R.id.btn_complete);
         AppRunner.waitFor("the change", forget::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
         AppRunner.logIn(PHONE, "new-pass-1");
         assertEquals(HomeActivity.class.getName(), AppRunner.nextIntent().getComponent().getClassName());
@@ -126,6 +127,7 @@ public class LoginActivityTest {
         click(set, R.id.btn_complete_set_password);
         AppRunner.waitFor("the logout", () -> AppRunner.peekIntent() != null);
         assertEquals("logout", AppRunner.peekIntent().getStringExtra("logout"));
+        assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
         AppRunner.logIn(AppRunner.next(), PHONE, "first-pass");
         assertEquals("1", UserUtils.getLoginInfo().getUserInfo().getPassword());
     }

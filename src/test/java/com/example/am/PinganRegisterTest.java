@@ -232,6 +232,7 @@ public class PinganRegisterTest {
         ((CheckBox) card.findViewById(R.id.cb_protocol)).setChecked(true);
         click(card, R.id.btn_next_step);
         AppRunner.waitFor("the change", card::isFinishing);
+        assertEquals("结算卡修改成功", ShadowToast.getTextOfLatestToast());
 
         shadowOf(info).receiveResult(request, Activity.RESULT_CANCELED, null);
         AppRunner.waitFor("the new card", () -> "6217000099998888".equals(text(info, R.id.tv_bank_account_no)));

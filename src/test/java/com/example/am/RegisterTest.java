@@ -20,6 +20,7 @@ import com.example.am.activity.RegisterActivity;
 import com.example.am.activity.RegisterNextStepActivity;
 import com.example.am.activity.RegisterWebViewActivity;
 import com.example.am.activity.VendorCodeActivity;
+import com.example.am.activity.YintuAccountInfoActivity;
 import com.example.am.server.AlipayHost;
 import com.example.am.server.AlipayActivation;
 import com.example.am.server.Registration;
@@ -326,5 +327,8 @@ public class RegisterTest {
         assertEquals("AM0001", record.get("channelCode").getAsString());
         // Back under review, which the next login reads.
         assertEquals(1, server.data.getAsJsonObject("zftStatus").get("alipayInStatus").getAsInt());
+        // The account's detail shows the registration as it now stands.
+        YintuAccountInfoActivity yintu = Robolectric.buildActivity(YintuAccountInfoActivity.class).setup().get();
+        AppRunner.waitFor("the registration", () -> "示例路2号".equals(text(yintu, R.id.tv_address)));
     }
 }

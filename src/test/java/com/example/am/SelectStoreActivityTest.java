@@ -72,7 +72,7 @@ public class SelectStoreActivityTest {
 
     @Test
     public void choosingAStoreMakesItTheCurrentOne() {
-        addStore(3002, "第二门店", 2);
+        addStore(3002, "第二门店", 1);
         HomeActivity home = openHome();
         SelectStoreActivity select = openStoreList(home, 2);
         assertEquals(View.VISIBLE, row(select, 0).findViewById(R.id.iv_current_store).getVisibility());

@@ -2,6 +2,7 @@ package com.example.am;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.example.am.activity.CashierActivity;
 import com.example.am.activity.CommonWebViewActivity;
 import com.example.am.activity.HomeActivity;
 import com.example.am.activity.LoginActivity;
@@ -20,6 +22,7 @@ import com.example.am.activity.NewStoreActivity;
 import com.example.am.activity.StoreListActivity;
 import com.example.am.server.StandInServer;
 import com.example.am.server.AlipayActivation;
+import com.example.am.server.Collect;
 import com.example.am.util.UserUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -127,6 +130,7 @@ public class StoresTest {
         assertEquals("浙江省宁波市鄞州区", text(form, R.id.tv_province));
         type(form, R.id.et_store_address, "中山路8号");
         save(form);
+        assertEquals("新增门店成功", ShadowToast.getTextOfLatestToast());
         JsonObject created = store("西湖店");
         assertEquals("浙江省宁波市鄞州区中山路8号", created.get("storeAddress").getAsString());
         assertEquals("330212", created.get("countyCode").getAsString());
@@ -142,6 +146,7 @@ public class StoresTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.iv_delete_store).getVisibility());
         type(form, R.id.et_store_name, "鄞州店");
         save(form);
+        assertEquals("修改门店成功", ShadowToast.getTextOfLatestToast());
         assertNull(store("西湖店"));
         assertEquals("浙江省宁波市鄞州区中山路8号", store("鄞州店").get("storeAddress").getAsString());
 
@@ -150,12 +155,13 @@ public class StoresTest {
         form.findViewById(R.id.iv_delete_store).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitFor("the delete", form::isFinishing);
+        assertEquals("删除门店成功", ShadowToast.getTextOfLatestToast());
         assertNull(store("鄞州店"));
         assertEquals(1, server.data.getAsJsonArray("stores").size());
     }
 
     @Test
-    public void newUserWithoutAStoreCreatesOneAndLandsHome() {
+    public void newUserWithoutAStoreCreatesOneAndCollectsThere() {
         server.data.add("stores", new JsonArray());
         LoginActivity login = AppRunner.logIn(PHONE, PASSWORD);
         Intent first = AppRunner.peekIntent();
@@ -170,6 +176,22 @@ public class StoresTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("第一家店", UserUtils.getLoginInfo().getUserAtStore().getStoreName());
         assertEquals(1, UserUtils.getLoginInfo().getStoreInfo().size());
+
+        // The new store has its remaining amount (shown in yuan) and collects at the cashier.
+        HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertEquals("剩余分期收款额度 50000.00", text(homeScreen, R.id.tv_home_amount));
+        homeScreen.findViewById(R.id.tv_scan_collection_primary).performClick();
+        AppRunner.waitFor("the cashier", () -> AppRunner.peekIntent() != null);
+        CashierActivity cashier = AppRunner.next();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppRunner.waitFor("the business hours", () -> !loading.isShowing());
+        type(cashier, R.id.et_money, "9.90");
+        cashier.findViewById(R.id.btn_cashier).performClick();
+        AppRunner.waitFor("the QR code", cashier::isFinishing);
+        Collect.pay(server, AppRunner.nextIntent().getStringExtra("tradeNo"));
+        storeList();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("剩余分期收款额度 49990.10", text(homeScreen, R.id.tv_home_amount));
     }
 
     @Test
@@ -180,6 +202,8 @@ public class StoresTest {
         clickRow(list.findViewById(R.id.rvShopList), 0);
         NewStoreActivity form = storeForm();
         assertEquals("示例门店", text(form, R.id.et_store_name));
+        assertEquals("浙江省杭州市西湖区", text(form, R.id.tv_province));
+        assertEquals(1, UserUtils.getLoginInfo().getUserAtStore().getCheckStatus());
         assertEquals(View.GONE, form.findViewById(R.id.iv_delete_store).getVisibility());
     }
 
@@ -220,10 +244,7 @@ public class StoresTest {
         AppRunner.nextIntent();
         StoreListActivity list = storeList();
         clickRow(list.findViewById(R.id.rvShopList), 0);
-        NewStoreActivity form = storeForm();
-        form.findViewById(R.id.tv_province).performClick();
-        pick(0, 0, 0);
-        return form;
+        return storeForm();
     }
 
     @Test

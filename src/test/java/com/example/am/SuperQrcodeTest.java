@@ -122,7 +122,7 @@ public class SuperQrcodeTest {
 
     @Test
     public void changingThePlanAndTheStoreRedrawsTheCodeAndFollowsItsTrades() throws Exception {
-        addStore(3002, "第二门店", 2);
+        addStore(3002, "第二门店", 1);
         SuperQrcodeActivity code = openCode();
 
         code.findViewById(R.id.tv_edit_qrcode).performClick();

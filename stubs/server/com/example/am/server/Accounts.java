@@ -58,7 +58,7 @@ class Accounts {
             }
             s.checkCode(str(body, "userName"), "9", str(body, "authCode"));
             user.addProperty("passwordHash", str(body, "password"));
-            return "密码修改成功";
+            return new StandInServer.Reply(null, "密码修改成功");
         });
         s.route("app/user/changepwd.do", body -> {
             JsonObject user = userById(s, str(body, "userId"));
@@ -66,7 +66,7 @@ class Accounts {
                 throw new StandInServer.Refusal("用户不存在");
             }
             user.addProperty("passwordHash", str(body, "pwd"));
-            return "密码设置成功";
+            return new StandInServer.Reply(null, "密码设置成功");
         });
     }
 
@@ -112,7 +112,13 @@ class Accounts {
         info.addProperty("token", UUID.randomUUID().toString());
         info.add("userInfo", userInfo);
         info.add("vendorinfo", s.data.get("vendor"));
-        info.add("storeInfo", s.data.getAsJsonArray("stores"));
+        JsonArray stores = new JsonArray();
+        for (JsonElement e : s.data.getAsJsonArray("stores")) {
+            JsonObject store = e.getAsJsonObject().deepCopy();
+            store.addProperty("leftAlipayAmount", Stores.leftYuan(e.getAsJsonObject()));
+            stores.add(store);
+        }
+        info.add("storeInfo", stores);
         info.add("zftStatus", s.data.get("zftStatus"));
         info.add("thirdacntinfo", thirdacntinfo(s, user));
         info.add("rewardCnfg", s.data.has("rewardCnfg") ? s.data.get("rewardCnfg") : new JsonArray());

@@ -128,7 +128,9 @@ public final class Collect {
             JsonObject pass = pass(s, str(body, "passId"));
             JsonObject answer = new JsonObject();
             answer.addProperty("status", str(pass, "status"));
-            return answer;
+            // The app shows the message when the coupon cannot be used ("0": usable, "1": used).
+            return new StandInServer.Reply(answer, "0".equals(str(pass, "status")) ? "成功"
+                    : "1".equals(str(pass, "status")) ? "该卡券已使用" : "该卡券未在运营商处激活");
         });
         s.route("app/cash/channel/list.do", body -> {
             JsonArray groups = s.data.getAsJsonArray("collectPasses").deepCopy();

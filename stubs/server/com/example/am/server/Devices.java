@@ -48,7 +48,7 @@ public final class Devices {
         s.route("app/vendor/supercode/solution/update.do", body -> {
             Stores.vendor(s, str(body, "vendorId"));
             JsonObject store = Stores.store(s, str(body, "storeId"));
-            int check = store.has("checkStatus") ? store.get("checkStatus").getAsInt() : 2;
+            int check = store.has("checkStatus") ? store.get("checkStatus").getAsInt() : 1;
             if (check == -1 || check == 0) {
                 throw new StandInServer.Refusal("该门店收款账号在审核中或被驳回");
             }

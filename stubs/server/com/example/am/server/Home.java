@@ -142,7 +142,8 @@ class Home {
             List<JsonObject> stores = stores(s, vendorId);
             int clerks = 0;
             for (JsonElement e : s.data.getAsJsonArray("users")) {
-                if (vendorId.equals(vendorOf(s, e.getAsJsonObject())) && !"3".equals(str(e.getAsJsonObject(), "dutyId"))) {
+                if (vendorId.equals(vendorOf(s, e.getAsJsonObject())) && !"3".equals(str(e.getAsJsonObject(), "dutyId"))
+                        && !"离职".equals(str(e.getAsJsonObject(), "workStatus"))) {
                     clerks++;
                 }
             }
@@ -167,7 +168,7 @@ class Home {
             }
             for (JsonObject store : stores(s, vendorOf(s, user))) {
                 if (str(store, "storeId").equals(str(body, "storeId"))) {
-                    int check = store.has("checkStatus") ? store.get("checkStatus").getAsInt() : 2;
+                    int check = store.has("checkStatus") ? store.get("checkStatus").getAsInt() : 1;
                     if (check == -1 || check == 0) {
                         throw new StandInServer.Refusal("该门店收款账号在审核中或被驳回");
                     }

@@ -106,7 +106,7 @@ public class Pingan {
             }
             registration.addProperty("bankCardUrl", PinganFiles.url(s, str(body, "bankCardPath")));
             registration.addProperty("bankCardSmallUrl", PinganFiles.url(s, str(body, "bankCardPath")));
-            return "结算卡修改成功";
+            return new StandInServer.Reply(null, "结算卡修改成功");
         });
     }
 

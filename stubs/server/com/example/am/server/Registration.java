@@ -139,6 +139,17 @@ public class Registration {
         return null;
     }
 
+    /** The registration (zft or photo) of this merchant id made with this legal person's phone, or null. */
+    static JsonObject byVendor(StandInServer s, String vendorId, String legalPersonPhone) {
+        for (String key : new String[]{"zftRegistrations", "photoRegistrations"}) {
+            JsonObject record = byId(list(s, key), vendorId);
+            if (record != null && legalPersonPhone.equals(str(record, "legalPersonPhone"))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
     /** The older photo registration of this legal person's phone, or null. */
     public static JsonObject photoByPhone(StandInServer s, String legalPersonPhone) {
         for (JsonElement e : list(s, "photoRegistrations")) {

@@ -232,10 +232,11 @@ public class StandInServer {
                 answer.addProperty("code", "0000");
                 answer.addProperty("message", result instanceof Reply ? ((Reply) result).message : "成功");
                 answer.add("data", GSON.toJsonTree(result instanceof Reply ? ((Reply) result).data : result));
-            } catch (Refusal refusal) {
+            } catch (RuntimeException e) {
+                // A refusal answers its reason; any other fault of a handler is a failed request too.
                 answer.addProperty("success", 0);
-                answer.addProperty("code", "9001");
-                answer.addProperty("message", refusal.getMessage());
+                answer.addProperty("code", e instanceof Refusal ? "9001" : "9999");
+                answer.addProperty("message", e instanceof Refusal ? e.getMessage() : "服务器内部错误: " + e);
             }
         }
         send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));

@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 
 import static com.example.am.server.StandInServer.str;
 
@@ -61,7 +62,7 @@ public class Stores {
                 store.addProperty("alipayAccount", str(activation, "alipayAccount"));
                 store.addProperty("alipayInfo", str(activation, "alipayAuthenticator"));
             }
-            return storeId.isEmpty() ? "新增门店成功" : "修改门店成功";
+            return new StandInServer.Reply(null, storeId.isEmpty() ? "新增门店成功" : "修改门店成功");
         });
         s.route("app/vendor/store/add.do", body -> {
             JsonObject vendor = vendor(s, str(body, "vendorId"));
@@ -69,12 +70,12 @@ public class Stores {
             JsonObject store = newStore(s, str(body, "storeName"), str(body, "address"));
             store.addProperty("alipayAccount", str(vendor, "alipayAccount"));
             store.addProperty("alipayInfo", str(vendor, "alipayName"));
-            return "新增门店成功";
+            return new StandInServer.Reply(null, "新增门店成功");
         });
         s.route("app/vendor/store/delete.do", body -> {
             vendor(s, str(body, "vendorId"));
             s.data.getAsJsonArray("stores").remove(store(s, str(body, "storeId")));
-            return "删除门店成功";
+            return new StandInServer.Reply(null, "删除门店成功");
         });
 
         // Clerks: the vendor's users who are still at work.
@@ -113,7 +114,7 @@ public class Stores {
             user.addProperty("phone", str(body, "phone"));
             editClerk(s, user, body);
             s.data.getAsJsonArray("users").add(user);
-            return "新增店员成功";
+            return new StandInServer.Reply(null, "新增店员成功");
         });
         s.route("app/vendor/user/edit.do", body -> {
             vendor(s, str(body, "vendorId"));
@@ -125,7 +126,7 @@ public class Stores {
                 throw new StandInServer.Refusal("管理员信息不能修改");
             }
             editClerk(s, user, body);
-            return "修改店员成功";
+            return new StandInServer.Reply(null, "修改店员成功");
         });
 
         // Account data: the vendor's own registration and its Ping An account, if any.
@@ -150,14 +151,16 @@ public class Stores {
             list.add(bank);
             return list;
         });
+        // The merchant's registration as it was made (the seeded merchant's is in seed.json).
         s.route("app/vendor/register/query.do", body -> {
-            JsonObject vendor = vendor(s, str(body, "vendorId"));
-            if (!str(vendor, "legalPersonPhone").equals(str(body, "legalPersonPhone"))) {
+            JsonObject record = Registration.byVendor(s, str(body, "vendorId"), str(body, "legalPersonPhone"));
+            if (record == null) {
                 throw new StandInServer.Refusal("未查询到商户注册信息");
             }
-            JsonObject info = vendor.deepCopy();
-            if (!str(vendor, "countyCode").isEmpty()) {
-                addRegion(s, info, str(vendor, "provinceCode"), str(vendor, "cityCode"), str(vendor, "countyCode"));
+            JsonObject info = record.deepCopy();
+            info.remove("filelist");
+            if (!info.has("alipayName")) {
+                info.addProperty("alipayName", str(record, "alipayAuthenticator"));
             }
             JsonObject answer = new JsonObject();
             answer.add("vendorInfo", info);
@@ -190,9 +193,10 @@ public class Stores {
             item.addProperty("beBind", str(store, "storeId").equals(current) ? "1" : "0");
             item.add("checkStatus", store.has("checkStatus") ? store.get("checkStatus") : null);
             if (withAlipay) {
-                for (String key : new String[]{"alipayAccount", "alipayInfo", "leftAlipayAmount"}) {
+                for (String key : new String[]{"alipayAccount", "alipayInfo"}) {
                     item.addProperty(key, str(store, key));
                 }
+                item.addProperty("leftAlipayAmount", leftYuan(store));
             }
             list.add(item);
         }
@@ -211,8 +215,14 @@ public class Stores {
         store.addProperty("storeAddress", address);
         store.addProperty("beBind", "0");
         store.addProperty("checkStatus", 1);
+        store.add("leftAlipayAmount", s.data.get("storeAlipayAmount"));
         stores.add(store);
         return store;
+    }
+
+    /** A store's remaining amount as the store info gives it: in yuan (the state keeps fen, as the work-time answer gives it). */
+    static String leftYuan(JsonObject store) {
+        return BigDecimal.valueOf(store.get("leftAlipayAmount").getAsLong(), 2).toPlainString();
     }
 
     private static void checkNewName(StandInServer s, String name, JsonObject self) {
