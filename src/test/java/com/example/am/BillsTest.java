@@ -156,7 +156,9 @@ public class BillsTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, row(bills, 0)).setup().get();
         AppRunner.waitFor("the order", () -> billId.equals(text(detail, R.id.tv_bill_id)));
 
-        assertEquals("￥ 12.5", text(detail, R.id.tv_pay_amount));
+        assertEquals("￥ 12.50", text(detail, R.id.tv_pay_amount));
+        assertEquals("￥ 12.50", text(detail, R.id.tv_bill_amount));
+        assertEquals("￥ 0.00", text(detail, R.id.tv_service_fee));
         assertEquals("支付成功", text(detail, R.id.tv_pay_status));
         assertEquals("支付宝", text(detail, R.id.tv_pay_type));
         assertEquals("示例门店", text(detail, R.id.tv_store_name));
@@ -227,7 +229,7 @@ public class BillsTest {
 
         detail.findViewById(R.id.btn_print).performClick();
         assertEquals("门店名称：示例门店", printer.lines.get(0));
-        assertEquals("费    用：12.5元", printer.lines.get(2));
+        assertEquals("费    用：12.50元", printer.lines.get(2));
         assertTrue(printer.lines.get(3).startsWith("交易日期：20"));
         assertTrue(printer.lines.contains("[QR:" + billId + "]"));
     }

@@ -32,6 +32,7 @@ import com.example.am.fragment.HomeFragment;
 import com.example.am.model.JuheInfoResponseBody;
 import com.example.am.server.StandInServer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +140,7 @@ public class HomeFragmentTest {
         assertEquals(62965, click(tab, R.id.ll_taobao_fresh).getIntExtra("type", 0));
         assertEquals(62708, click(tab, R.id.ll_alipay_fresh).getIntExtra("type", 0));
         AppRunner.waitFor("the limit tile", () -> tab.findViewById(R.id.ll_increase_limit).getVisibility() == View.VISIBLE);
+        AppRunner.waitFor("the interest-free tile", () -> tab.findViewById(R.id.ll_nointerest_activity).getVisibility() == View.VISIBLE);
         assertEquals(H5Url.HUABAI_INCREASE_LIMIT, click(tab, R.id.ll_increase_limit).getStringExtra("url"));
         Intent primary = click(tab, R.id.tv_huabai_stage_primary);
         assertOpens(StagesActivity.class, primary);
@@ -205,6 +207,17 @@ public class HomeFragmentTest {
         Intent help = press(dialog);
         assertOpens(RegisterWebViewActivity.class, help);
         assertEquals("home", help.getStringExtra("INTENT_FROM"));
+    }
+
+    @Test
+    public void storeUnderReviewShowsWhyInsteadOfItsAccount() {
+        JsonObject store = server.data.getAsJsonArray("stores").get(0).getAsJsonObject();
+        store.addProperty("checkStatus", 0);
+        store.addProperty("alipayInfo", "收款账号审核中");
+        View tab = openHomeTab();
+        AppRunner.waitFor("the error line", () -> tab.findViewById(R.id.tv_store_error).getVisibility() == View.VISIBLE);
+        assertEquals("收款账号审核中", ((TextView) tab.findViewById(R.id.tv_store_error)).getText().toString());
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_store_info).getVisibility());
     }
 
     @Test

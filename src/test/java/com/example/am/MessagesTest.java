@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.example.am.AppRunner.PASSWORD;
@@ -114,7 +115,15 @@ public class MessagesTest {
         View benefit = row(list, 0);
         assertEquals("12.50", text(benefit, R.id.tv_share_benefit_amount));
         assertEquals("已到账", text(benefit, R.id.tv_share_benefit_status));
-        assertEquals(ShareBenefitActivity.class.getName(), click(benefit).getComponent().getClassName());
+        Intent shares = click(benefit);
+        assertEquals(ShareBenefitActivity.class.getName(), shares.getComponent().getClassName());
+        // Its rows show the records the stand-in sends: the seeded orders' month, waiting for its payout.
+        View month = row(Robolectric.buildActivity(ShareBenefitActivity.class, shares).setup().get().findViewById(R.id.rv_content), 0);
+        assertEquals("2024年01月分润", text(month, R.id.tv_message_title));
+        assertEquals("待到账", text(month, R.id.tv_pay_status));
+        assertEquals("分润金额5.20元", text(month, R.id.tv_share_benefit_amount));
+        assertEquals("交易2笔，共2600.50元", text(month, R.id.tv_share_benefit_status));
+        assertEquals("2024-01-31", text(month, R.id.tv_message_date));
 
         View waiting = row(list, 1);
         assertEquals("待支付", text(waiting, R.id.tv_collect_money_status));

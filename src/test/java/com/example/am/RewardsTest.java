@@ -292,8 +292,16 @@ public class RewardsTest {
         assertEquals(yesterday.format(TIME), text(row, R.id.tv_special_time));
         assertEquals("账户余额: 1234.56元", text(screen.getWindow().getDecorView(), R.id.tv_Balance));
 
+        // A picked range lists its deals: the seeded instalment order of 2024-01-06.
         screen.findViewById(R.id.order_reward_list_start_time).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppRunner.pick(2024, 1, 1);
+        AppRunner.waitFor("the deals since then", () -> list.getAdapter().getCount() == 3);
+        screen.findViewById(R.id.order_reward_list_end_time).performClick();
+        AppRunner.pick(2024, 1, 31);
+        AppRunner.waitFor("the deals of the range", () -> list.getAdapter().getCount() == 1
+                && "2024-01-06 15:30:00".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_special_time)));
+        assertEquals("2500.5元", text(list.getAdapter().getView(0, null, list), R.id.tv_special_amount));
     }
 
     @Test

@@ -25,6 +25,7 @@ import static com.example.am.AppRunner.PASSWORD;
 import static com.example.am.AppRunner.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,8 +73,9 @@ public class SelectStoreActivityTest {
 
     @Test
     public void choosingAStoreMakesItTheCurrentOne() {
-        addStore(3002, "第二门店", 2);
+        addStore(3002, "第二门店", 1);
         HomeActivity home = openHome();
+        String loginAmount = ((TextView) home.findViewById(R.id.tv_home_amount)).getText().toString();
         SelectStoreActivity select = openStoreList(home, 2);
         assertEquals(View.VISIBLE, row(select, 0).findViewById(R.id.iv_current_store).getVisibility());
         assertEquals("第二门店", ((TextView) row(select, 1).findViewById(R.id.tv_vendor_name)).getText().toString());
@@ -87,6 +89,10 @@ public class SelectStoreActivityTest {
         Intent request = Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(home).receiveResult(request, Activity.RESULT_OK, shadow.getResultIntent());
         assertEquals("第二门店", ((TextView) home.findViewById(R.id.tv_current_store)).getText().toString());
+        // The dashboard shows the new store's Alipay account and instalment quota.
+        AppRunner.waitFor("the store's account", () -> "store3002@example.com".equals(
+                ((TextView) home.findViewById(R.id.tv_store_alipay_account)).getText().toString()));
+        assertNotEquals(loginAmount, ((TextView) home.findViewById(R.id.tv_home_amount)).getText().toString());
 
         // Opened again, the list marks the new store as the current one.
         assertEquals(View.VISIBLE, row(openStoreList(home, 2), 1).findViewById(R.id.iv_current_store).getVisibility());

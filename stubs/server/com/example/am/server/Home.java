@@ -90,6 +90,11 @@ class Home {
             answer.addProperty("showEnLimit", array(s, "enhanceLimitVendors").contains(new JsonPrimitive(str(body, "vendorId"))) ? "1" : "0");
             return answer;
         });
+        s.route("app/vendorsprparam.do", body -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("besaige", array(s, "saigeVendors").contains(new JsonPrimitive(str(body, "vendorId"))) ? "1" : "0");
+            return answer;
+        });
         s.route("app/orgStatus/query.do", body -> {
             if (Accounts.userById(s, str(body, "userId")) == null) {
                 throw new StandInServer.Refusal("用户不存在");

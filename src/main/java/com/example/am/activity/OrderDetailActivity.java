@@ -17,6 +17,7 @@ import com.example.am.model.OrderDetail;
 import com.example.am.model.OrderDetailRequestBody;
 import com.example.am.model.PrintInfo;
 import com.example.am.util.AmountUtils;
+import com.example.am.util.BigDecimalUtils;
 import com.example.am.util.PrinterUtils;
 import com.example.am.util.UIUtil;
 import com.example.am.view.CommonGrayDialog;
@@ -243,10 +244,11 @@ public class OrderDetailActivity extends MyBaseActivity {
     }
 
     /**
-     * Fen to yuan, "0" for a value that cannot be converted.
+     * Fen to yuan with two decimals, as the bill list shows them; "0.00" for a value that cannot
+     * be converted.
      */
     private static String yuan(int fen) {
-        return AmountUtils.changeF2Y2(String.valueOf(fen));
+        return BigDecimalUtils.setScale(AmountUtils.changeF2Y2(String.valueOf(fen)), AmountUtils.RESULT_SCALE);
     }
 
     @Override

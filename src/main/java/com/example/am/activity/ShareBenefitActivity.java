@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.example.am.R;
 import com.example.am.adapter.BaseRecyclerViewAdapter;
@@ -76,7 +77,12 @@ public class ShareBenefitActivity extends MyBaseActivity {
         }) {
             @Override
             public void setValueForItem(ViewHolder viewHolder, int position) {
-
+                ShareBenefitResponseBody item = list.get(position);
+                ((TextView) viewHolder.getViewById(R.id.tv_message_title)).setText(item.getTitle());
+                ((TextView) viewHolder.getViewById(R.id.tv_pay_status)).setText(item.getPayStatusTxt());
+                ((TextView) viewHolder.getViewById(R.id.tv_share_benefit_amount)).setText(item.getMsgTxt1());
+                ((TextView) viewHolder.getViewById(R.id.tv_share_benefit_status)).setText(item.getMsgTxt2());
+                ((TextView) viewHolder.getViewById(R.id.tv_message_date)).setText(item.getMsgDate());
             }
 
             @Override

@@ -90,12 +90,14 @@ public class SpecialListActivity extends BaseActivity {
         vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();
         storeId = UserUtils.getLoginInfo().getUserAtStore().getStoreId();
         userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
+        getSpecialList();
+    }
+
+    private void getSpecialList() {
         // The range runs from midnight of the start day to 23:59:00 of the end day, so a start
         // text of yyyy-MM-dd becomes yyyy-MM-dd 00:00:00.
         createDate1 = tvStartTime.getText().toString() + " 00:00:00";
         createDate2 = tvEndTime.getText().toString() + " 23:59:00";
-        // The dates are read only here, so later picker choices change the labels but not this
-        // request.
         SpecialRewardRequestBody body = new SpecialRewardRequestBody(vendorId, storeId, "0",
                 userId, "", "100", createDate1, createDate2);
 
@@ -179,6 +181,7 @@ public class SpecialListActivity extends BaseActivity {
             @Override
             public void handle(String time) {
                 tvStartTime.setText(time.split(" ")[0]);
+                getSpecialList();
             }
         }, "2010-01-01 00:00", endTime);
         customDatePicker1.showSpecificTime(false); // 不显示时和分
@@ -188,6 +191,7 @@ public class SpecialListActivity extends BaseActivity {
             @Override
             public void handle(String time) {
                 tvEndTime.setText(time.split(" ")[0]);
+                getSpecialList();
             }
         }, "2010-01-01 00:00", endTime);
         customDatePicker2.showSpecificTime(false); // 不显示时和分

@@ -391,6 +391,7 @@ public class HomeFragment extends BaseFragment {
             getRedPackageCount();
             getHomeNotice();
             canIncreaseLimit();
+            isSaige();
         });
         tvNoticeTitle = findViewById(R.id.tv_notice_title);
         llNotice = findViewById(R.id.ll_notice);
@@ -789,6 +790,7 @@ public class HomeFragment extends BaseFragment {
         getHomeNotice();
         getLastTrade(false);
         canIncreaseLimit();
+        isSaige();
     }
 
     @Override
@@ -802,8 +804,10 @@ public class HomeFragment extends BaseFragment {
         getRedPackageCount();
         getHomeNotice();
         canIncreaseLimit();
+        isSaige();
         orgStatus();
         tvCurrentStore.setText(UserUtils.getLoginInfo().getUserAtStore().getStoreName());
+        getCurrentStoreInfo();
     }
 
     @Override
@@ -1017,6 +1021,7 @@ public class HomeFragment extends BaseFragment {
         if (resultCode == -1) {
             if (requestCode == REQUEST_SELECT_STORE) {
                 tvCurrentStore.setText(UserUtils.getLoginInfo().getUserAtStore().getStoreName());
+                getCurrentStoreInfo();
             } else if (requestCode == REQUEST_REQUEST_INSTALL) {
                 if (null != file) {
                     HttpUtils.install(file, getActivity());
