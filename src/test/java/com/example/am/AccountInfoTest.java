@@ -23,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.example.am.AppRunner.PASSWORD;
 import static com.example.am.AppRunner.PHONE;
+import static com.example.am.AppRunner.bounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoTest {
@@ -77,6 +79,8 @@ public class AccountInfoTest {
         AppRunner.logIn(PHONE, PASSWORD);
         AppRunner.nextIntent();
         RecyclerView rows = accounts(2);
+        View screen = rows.getRootView();
+        assertTrue(bounds(screen.findViewById(R.id.ib_back)).bottom <= bounds(screen.findViewById(R.id.srl_refresh)).top);
         assertEquals("示例商户", text(row(rows, 0), R.id.tv_yintu_vendor_name));
         assertEquals("merchant@example.com", text(row(rows, 0), R.id.tv_yintu_account));
         assertEquals("6230580000000000001", text(row(rows, 1), R.id.tv_pingan_account));

@@ -3,6 +3,7 @@ package com.example.am;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,8 @@ public final class AppRunner {
     /** The merchant of stubs/server/seed.json. */
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "abc123";
+    /** A phone's screen, 720×1440 px at xhdpi, for tests that look at where views are drawn. */
+    public static final String PHONE_SIZE = "w360dp-h720dp-xhdpi";
 
     private static StandInServer server;
     private static final Path STORAGE = storage();
@@ -205,6 +208,13 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** Where the view is in its window, as last laid out. */
+    public static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Chooses these rows in the option picker that is showing, column by column, and confirms. */

@@ -25,9 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 import static com.example.am.AppRunner.pick;
 import static com.example.am.AppRunner.PASSWORD;
 import static com.example.am.AppRunner.PHONE;
+import static com.example.am.AppRunner.bounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClerksTest {
@@ -88,6 +90,7 @@ public class ClerksTest {
     @Test
     public void clerkIsAddedThenEdited() {
         ClerkActivity clerks = clerks(1);
+        assertTrue(bounds(clerks.findViewById(R.id.ib_back)).bottom <= bounds(clerks.findViewById(R.id.btn_add_employee)).top);
         AddClerkActivity add = addClerk(clerks, "王五", "13900000001");
         AppRunner.waitFor("the new clerk", add::isFinishing);
         assertEquals("6", user("13900000001").get("dutyId").getAsString());

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -43,11 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static com.example.am.AppRunner.PASSWORD;
 import static com.example.am.AppRunner.PHONE;
+import static com.example.am.AppRunner.bounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,6 +82,7 @@ public class CollectMoneyTest {
     // ---- the jobs ----
 
     @Test
+    @Config(qualifiers = AppRunner.PHONE_SIZE)
     public void cashierQrCodeIsPaidByTheCustomerAndTheResultShowsTheAmount() throws Exception {
         CashierActivity cashier = openCashier(juhe(1, 5000000));
         type(cashier, R.id.et_money, "12.5");
@@ -101,11 +107,18 @@ public class CollectMoneyTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.rl_pay_result).getVisibility());
         assertEquals("12.5", text(result, R.id.tv_collect_money_amount));
         assertEquals("聚合支付", text(result, R.id.tv_pay_type));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card slides down
+        Rect card = bounds(result.findViewById(R.id.rl_pay_result));
+        for (int id : new int[] {R.id.iv_fail_leaf, R.id.tv_help, R.id.btn_recollect}) {
+            Rect shown = bounds(result.findViewById(id));
+            assertTrue(bounds(result.getWindow().getDecorView()).contains(shown) && !Rect.intersects(card, shown));
+        }
         assertEquals(1, lastOrder().get("payStatus").getAsInt());
         assertEquals(5000000 - 1250, store().get("leftAlipayAmount").getAsInt());
     }
 
     @Test
+    @Config(qualifiers = AppRunner.PHONE_SIZE)
     public void scanPayFromTheQrScreenChargesTheScannedCode() {
         CashierActivity cashier = openCashier(juhe(1, 5000000));
         type(cashier, R.id.et_money, "88");
@@ -127,6 +140,8 @@ public class CollectMoneyTest {
         assertEquals(8800, lastOrder().get("billAmount").getAsInt());
         assertEquals(View.VISIBLE, result.findViewById(R.id.tv_paying).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.rl_pay_result).getVisibility());
+        Rect help = bounds(result.findViewById(R.id.tv_help));
+        assertTrue("the icon beside its link", bounds(result.findViewById(R.id.iv_fail_leaf)).right <= help.left);
 
         Collect.pay(server, PAYMENT_CODE);
         AppRunner.waitFor("the payment", () -> result.findViewById(R.id.rl_pay_result).getVisibility() == View.VISIBLE);

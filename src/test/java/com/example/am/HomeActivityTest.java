@@ -1,6 +1,7 @@
 package com.example.am;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +34,7 @@ import q.rorbin.badgeview.QBadgeView;
 
 import static com.example.am.AppRunner.PASSWORD;
 import static com.example.am.AppRunner.PHONE;
+import static com.example.am.AppRunner.bounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,8 +92,12 @@ public class HomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = AppRunner.PHONE_SIZE)
     public void loginLandsOnHomeWithTheStoreName() {
         HomeActivity home = openHome();
+        Rect content = bounds(home.findViewById(R.id.flContentHome));
+        assertTrue(content.height() > 0);
+        assertTrue(bounds(home.findViewById(R.id.rg_bottom_nav)).top >= content.bottom);
         assertEquals("示例门店", text(home.findViewById(R.id.flContentHome), R.id.tv_current_store));
         assertEquals("merchant@example.com", text(home.findViewById(R.id.flContentHome), R.id.tv_store_alipay_account));
         assertFalse(fragment(home, HomeFragment.class).isHidden());

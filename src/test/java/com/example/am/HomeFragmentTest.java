@@ -132,6 +132,7 @@ public class HomeFragmentTest {
     public void eachTileStartsItsScreen() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         View tab = openHomeTab();
+        assertEquals(tab.findViewById(R.id.tv_scan_collection_primary).getTop(), tab.findViewById(R.id.rl_super_qrcode_primary).getTop());
         assertOpens(MessageCenterActivity.class, click(tab, R.id.rl_lasttrade));
         Intent service = click(tab, R.id.ll_custom_service);
         assertOpens(CommonWebViewActivity.class, service);

@@ -3,6 +3,7 @@ package com.example.am;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.example.am.AppRunner.PASSWORD;
 import static com.example.am.AppRunner.PHONE;
+import static com.example.am.AppRunner.bounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,6 +99,10 @@ public class LoginActivityTest {
         LoginActivity login = (LoginActivity) AppRunner.launch();
         click(login, R.id.btn_forget_password);
         ForgetPasswordActivity forget = AppRunner.next();
+        Rect code = bounds(forget.findViewById(R.id.et_auth_code));
+        Rect getCode = bounds(forget.findViewById(R.id.btn_get_auth_code));
+        assertTrue("the code button beside its field", getCode.left >= code.right && getCode.top < code.bottom);
+        assertTrue(bounds(forget.findViewById(R.id.btn_complete)).top >= bounds(forget.findViewById(R.id.et_new_password)).bottom);
         type(forget, R.id.et_phone, PHONE);
         type(forget, R.id.et_auth_code, requestCode(forget, PHONE, "9"));
         type(forget, R.id.et_new_password, "new-pass-1");
@@ -121,6 +127,7 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), AppRunner.nextIntent().getComponent().getClassName());
 
         SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        assertTrue(bounds(set.findViewById(R.id.btn_complete_set_password)).top >= bounds(set.findViewById(R.id.et_password_confirm)).bottom);
         type(set, R.id.et_password, "first-pass");
         type(set, R.id.et_password_confirm, "first-pass");
         click(set, R.id.btn_complete_set_password);

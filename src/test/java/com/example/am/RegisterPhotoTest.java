@@ -37,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import static com.example.am.AppRunner.bounds;
 import static com.example.am.AppRunner.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -172,6 +173,7 @@ public class RegisterPhotoTest {
     @Test
     public void theAccountActivatesOncePaidAndGoesToLogin() {
         ActivationActivity activation = activationScreen();
+        assertTrue(bounds(activation.findViewById(R.id.btn_activate)).top >= bounds(activation.findViewById(R.id.tv_activation_content)).bottom);
         activation.findViewById(R.id.btn_activate).performClick();
         AlipayActivation.payActivation(server, AlipayHost.awaitOrder(), "afu@example.com");
         AlipayHost.answer("9000");

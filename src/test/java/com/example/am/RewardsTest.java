@@ -3,6 +3,7 @@ package com.example.am;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -45,6 +46,7 @@ import q.rorbin.badgeview.QBadgeView;
 
 import static com.example.am.AppRunner.PASSWORD;
 import static com.example.am.AppRunner.PHONE;
+import static com.example.am.AppRunner.bounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -147,6 +149,8 @@ public class RewardsTest {
         assertEquals("去领取", text(first, R.id.tv_reward_action));
         assertEquals("到期 2099-12-31 23:59:59", text(first, R.id.tv_expire_time));
         assertEquals("8.88", text(first, R.id.tv_max_amount));
+        assertFalse("the amount outside the coloured block", Rect.intersects(bounds(first.findViewById(R.id.tv_max_amount)),
+                bounds(first.findViewById(R.id.ll_reward_action))));
 
         claimFirst(screen, "5.2");
         assertEquals("已转入支付宝账户", text(row(screen, 0), R.id.tv_expire_time));
