@@ -148,7 +148,7 @@ class Home {
             int clerks = 0;
             for (JsonElement e : s.data.getAsJsonArray("users")) {
                 if (vendorId.equals(vendorOf(s, e.getAsJsonObject())) && !"3".equals(str(e.getAsJsonObject(), "dutyId"))
-                        && !"离职".equals(str(e.getAsJsonObject(), "workStatus"))) {
+                        && Stores.atWork(e.getAsJsonObject())) {
                     clerks++;
                 }
             }

@@ -84,7 +84,7 @@ public class Stores {
             JsonArray list = new JsonArray();
             for (JsonElement e : s.data.getAsJsonArray("users")) {
                 JsonObject user = e.getAsJsonObject();
-                if ("离职".equals(str(user, "workStatus"))) {
+                if (!atWork(user)) {
                     continue;
                 }
                 JsonObject clerk = new JsonObject();
@@ -218,6 +218,11 @@ public class Stores {
         store.add("leftAlipayAmount", s.data.get("storeAlipayAmount"));
         stores.add(store);
         return store;
+    }
+
+    /** A clerk who has not left (离职): the clerk list and Mine's count show only these. */
+    static boolean atWork(JsonObject user) {
+        return !"离职".equals(str(user, "workStatus"));
     }
 
     /** A store's remaining amount as the store info gives it: in yuan (the state keeps fen, as the work-time answer gives it). */
