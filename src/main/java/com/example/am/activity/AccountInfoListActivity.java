@@ -122,6 +122,9 @@ public class AccountInfoListActivity extends MyBaseActivity {
                     TextView tvAdmin = holder.getViewById(R.id.tv_account_name);
                     TextView tvAccountStatus = holder.getViewById(R.id.tv_pingan_account_status);
                     TextView tvDetail = holder.getViewById(R.id.tv_pingan_detail);
+                    if (tvDetail.getTag() == null) {
+                        tvDetail.setTag(tvDetail.getText());
+                    }
                     TextView tvVerifyResult = holder.getViewById(R.id.tv_pingan_verifying);
                     LinearLayout llVendorName = holder.getViewById(R.id.ll_vendor_name);
                     LinearLayout llAccount = holder.getViewById(R.id.ll_account);
@@ -137,6 +140,11 @@ public class AccountInfoListActivity extends MyBaseActivity {
                     // link opens the registration wizard.
                     if (TextUtils.equals(body.getStatus(), "2")) {
                         tvAccountStatus.setVisibility(View.GONE);
+                        tvDetail.setVisibility(View.VISIBLE);
+                        tvDetail.setText((CharSequence) tvDetail.getTag());
+                        llVendorName.setVisibility(View.VISIBLE);
+                        llAccount.setVisibility(View.VISIBLE);
+                        llAdmin.setVisibility(View.VISIBLE);
                         tvDetail.setOnClickListener(v -> {
                             Intent intent = new Intent(AccountInfoListActivity.this,
                                     PinganAccountInfoActivity.class);
