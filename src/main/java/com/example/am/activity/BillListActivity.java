@@ -367,6 +367,10 @@ public class BillListActivity extends BaseActivity {
                     tv_type_wxpay.performClick();
                 } else if (payType.equals("JD_PAY")) {
                     tv_type_ysf.performClick();
+                } else if (payType.equals("pabc")) {
+                    clearAllType(filterContentView);
+                    payTypeTemp = "pabc";
+                    payTypeName = "平安支付";
                 }
 
                 if (payStatus == 100) {
@@ -625,17 +629,12 @@ public class BillListActivity extends BaseActivity {
     }
 
     public void getData(String month, String startDate, String endDate, final boolean isRefresh) {
-        if (isRefresh) {
-            // A refresh always restarts paging at page 1; load-more keeps the page number that was
-            // last advanced.
-            pageNumber = 1;
-        }
         vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();
         storeId = UserUtils.getLoginInfo().getUserAtStore().getStoreId();
         userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
-        // The page size is fixed at 10. The store sent is intentStoreId, not storeId, so 0 asks
-        // for all stores.
-        OrderRequestBody body = new OrderRequestBody(month, vendorId, startDate, endDate, payType, payStatus, intentStoreId, userId, 10, pageNumber);
+        // The page size is fixed at 10 and a refresh asks for page 1. The store sent is
+        // intentStoreId, not storeId, so 0 asks for all stores.
+        OrderRequestBody body = new OrderRequestBody(month, vendorId, startDate, endDate, payType, payStatus, intentStoreId, userId, 10, isRefresh ? 1 : pageNumber);
         RxRetrofit.getInstance().getService().orderListWithPingan(body).compose(new RxRetrofit.CommonTransformer<>()).subscribe(new BaseObserver<CommonResponse<Order>>(BillListActivity.this) {
             @Override
             public void onNext(CommonResponse<Order> commonResponse) {
@@ -659,9 +658,9 @@ public class BillListActivity extends BaseActivity {
                         llEmpty.setVisibility(View.VISIBLE);
                     }
                 }
-                // Advanced only after a successful response, so a failed load-more retries the
-                // same page.
-                pageNumber++;
+                // Advanced only after a successful response, so a failed request, refresh or
+                // load-more, leaves the next page as it was.
+                pageNumber = isRefresh ? 2 : pageNumber + 1;
             }
 
             @Override
