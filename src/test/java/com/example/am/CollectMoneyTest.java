@@ -236,12 +236,22 @@ public class CollectMoneyTest {
         capture.handleDecode(new Result("6901234567892", null, null, BarcodeFormat.EAN_13), new Bundle());
         hand(capture, editor, captureIntent);
         assertEquals("6901234567892", text(editor, R.id.et_goods_number2));
+        type(editor, R.id.et_goods_number3, "IMEI003");
 
         click(editor, R.id.btn_confirm);
         hand(editor, cashier, editorIntent);
         assertEquals(View.VISIBLE, cashier.findViewById(R.id.ll_more_goods_number).getVisibility());
+        assertEquals("IMEI003", text(cashier, R.id.tv_goods_number3));
+        // Editing again and removing the third number leaves two.
+        click(cashier, R.id.btn_edit);
+        editorIntent = AppRunner.nextIntent();
+        editor = Robolectric.buildActivity(AddGoodsImeiActivity.class, editorIntent).setup().get();
+        type(editor, R.id.et_goods_number3, "");
+        click(editor, R.id.btn_confirm);
+        hand(editor, cashier, editorIntent);
         assertEquals("IMEI001", text(cashier, R.id.tv_goods_number1));
         assertEquals("6901234567892", text(cashier, R.id.tv_goods_number2));
+        assertEquals(View.GONE, cashier.findViewById(R.id.tv_goods_number3).getVisibility());
 
         type(cashier, R.id.et_money, "300");
         click(cashier, R.id.btn_cashier);

@@ -952,6 +952,12 @@ public class CashierActivity extends BaseActivity {
                     llSingleGoodsNumber.setVisibility(View.GONE);
                     llMoreGoodsNumber.setVisibility(View.VISIBLE);
                     etGoodsNumber.setText("");
+                    tvGoodsNumber3.setText("");
+                    tvGoodsNumber3.setVisibility(View.GONE);
+                    tvGoodsNumber4.setText("");
+                    tvGoodsNumber4.setVisibility(View.GONE);
+                    tvGoodsNumber5.setText("");
+                    tvGoodsNumber5.setVisibility(View.GONE);
                     for (int i = 0; i < goodsNumberStringList.size(); i++) {
                         switch (i) {
                             case 0:
@@ -978,7 +984,7 @@ public class CashierActivity extends BaseActivity {
                                 break;
                         }
                     }
-                } else if (goodsNumberStringList.size() > 0) {
+                } else {
                     llInputGoodsInfo.setVisibility(View.VISIBLE);
                     tvGoodsNumber1.setText("");
                     tvGoodsNumber1.setVisibility(View.GONE);
@@ -992,7 +998,7 @@ public class CashierActivity extends BaseActivity {
                     tvGoodsNumber5.setVisibility(View.GONE);
                     llSingleGoodsNumber.setVisibility(View.VISIBLE);
                     llMoreGoodsNumber.setVisibility(View.GONE);
-                    etGoodsNumber.setText(goodsNumberStringList.get(0));
+                    etGoodsNumber.setText(goodsNumberStringList.isEmpty() ? "" : goodsNumberStringList.get(0));
                 }
             }
         }
