@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -510,6 +511,25 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("STATE_PHOTO_PATH", strFolder);
+        outState.putString("STATE_FILE_NAME", fileName);
+        outState.putInt("STATE_FILE_INDEX", fileIndex);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        strFolder = savedInstanceState.getString("STATE_PHOTO_PATH");
+        fileName = savedInstanceState.getString("STATE_FILE_NAME");
+        fileIndex = savedInstanceState.getInt("STATE_FILE_INDEX");
+        if (fileName != null) {
+            currentImageView = fileIndex == 5 ? ivIdcardFace : fileIndex == 6 ? ivIdcardBack : ivBankCardFace;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -522,6 +542,7 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
             //选择银行
             String bankName = data.getStringExtra("INTENT_BANK_NAME");
             tvBankName.setText(bankName);
+            tvSubBankName.setText("");
             // The bank name and id are replaced together. If the result has no id, the value falls
             // back to -1 and the sub-bank picker stays locked.
             bankId = data.getIntExtra("INTENT_BANK_ID", -1);
