@@ -69,6 +69,7 @@ public class LoginActivityTest {
         assertEquals(PHONE, UserUtils.getLoginInfo().getUserInfo().getPhone());
         assertTrue(UserUtils.isLogin());
         assertEquals(3001, UserUtils.getLoginInfo().getUserAtStore().getStoreId());
+        assertNull(SharedPreferencesUtils.get(RuntimeEnvironment.getApplication(), "USER_LOGIN_PSW", null));
     }
 
     @Test

@@ -300,7 +300,7 @@ public class LoginActivity extends MyBaseActivity {
 
     private void dealUserLogin(LoginInfo loginUserInfo) {
         SharedPreferencesUtils.put(this, "USER_LOGIN_NAME", phoneName);
-        SharedPreferencesUtils.put(this, "USER_LOGIN_PSW", passWord);
+        SharedPreferencesUtils.remove(this, "USER_LOGIN_PSW");
         SharedPreferencesUtils.put(this, "USER_LOGIN_TYPE", loginType);
         SharedPreferencesUtils.put(this, "USER_LOGIN_INFO", GsonUtil.newSingleInstance().toJson(loginUserInfo));
         if (loginUserInfo.getZftStatus() != null && 3 == loginUserInfo.getZftStatus().getAlipayInStatus()) {
