@@ -386,6 +386,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                         case 3:
                             //已收款
                             tvFromTo.setText("已转入");
+                            tvFromAccount.setText(currentData.getFromTo());
                             ivFrom.setImageResource(R.drawable.icon_from_alipay);
                             tvPlus.setVisibility(View.VISIBLE);
                             break;
