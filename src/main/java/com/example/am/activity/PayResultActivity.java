@@ -322,6 +322,7 @@ public class PayResultActivity extends BaseActivity
             animator.setRepeatMode(ValueAnimator.REVERSE);
 
             animator.start();
+            activity.bounceAnimator = animator;
         }
 
         @Override
@@ -693,6 +694,8 @@ public class PayResultActivity extends BaseActivity
 
     String billId;
 
+    ObjectAnimator bounceAnimator;
+
 
     @Override
     public void onBackPressed() {
@@ -822,6 +825,8 @@ public class PayResultActivity extends BaseActivity
     public void onDestroy()
     {
         super.onDestroy();
+        if (bounceAnimator != null)
+            bounceAnimator.cancel();
         // Restores the media volume saved in initDates. If the audio service was not available
         // there, oldStreamVolume is still 0.
         AudioManager audioManager =(AudioManager) getSystemService(Context.AUDIO_SERVICE);
