@@ -158,6 +158,7 @@ public class PinganUploadDataActivity extends MyBaseActivity {
         btnUploadSpecialAptitude4.setOnClickListener(this);
         btnUploadSpecialAptitude5 = findViewById(R.id.btn_upload_special_aptitude5);
         btnUploadSpecialAptitude5.setOnClickListener(this);
+        findViewById(R.id.btn_upload_special_aptitude6).setOnClickListener(this);
 
         btnUploadSpecialAptitude1Next = findViewById(R.id.btn_upload_special_aptitude1_next);
         btnUploadSpecialAptitude1Next.setOnClickListener(this);
