@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -73,6 +74,20 @@ public class PinganUploadEnterpriseBankCardActivity extends MyBaseActivity {
         btnUploadEnterpriseBank.setOnClickListener(this);
         usvEnterpriseBankCard = (UploadStateView) findViewById(R.id.usv_enterprise_bank_card);
         UIUtil.adapteToolbar(findViewById(R.id.ll_title));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (filePath == null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
     }
 
     @Override
