@@ -1,5 +1,6 @@
 package com.example.am.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,7 +79,11 @@ class RefundObserver extends BaseObserver<CommonResponse<RefundResponseBody>> {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         intent.setData(uri);
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.showShort("无法打开支付应用");
+                        }
                     }).setNegativeButton("取消", (dialog, which) -> {
             }).create().show();
         }
