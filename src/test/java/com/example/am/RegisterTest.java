@@ -25,6 +25,7 @@ import com.example.am.server.AlipayHost;
 import com.example.am.server.AlipayActivation;
 import com.example.am.server.Registration;
 import com.example.am.server.StandInServer;
+import com.example.am.util.SharedPreferencesUtils;
 import com.example.am.view.ActivateTextView;
 import com.google.gson.JsonObject;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,7 +252,9 @@ public class RegisterTest {
     public void afterPayingSubmittingRegistersTheMerchantAndOpensTheSigningPage() throws Exception {
         RegisterActivity register = fillStepOne();
         register.findViewById(R.id.btn_next).performClick();
-        RegisterNextStepActivity step2 = AppRunner.next();
+        ActivityController<RegisterNextStepActivity> controller =
+                Robolectric.buildActivity(RegisterNextStepActivity.class, AppRunner.nextIntent()).setup();
+        RegisterNextStepActivity step2 = controller.get();
         fillStepTwo(step2, ALIPAY);
 
         AlipayActivation.payActivation(server, activate(step2), ALIPAY);
@@ -260,6 +264,9 @@ public class RegisterTest {
 
         step2.findViewById(R.id.btn_submit).performClick();
         AppRunner.waitFor("the registration", step2::isFinishing);
+        // The finished screen pauses without writing the submitted fields back as a draft.
+        controller.pause();
+        assertEquals("", SharedPreferencesUtils.get(step2, "REGISTER_LEGAL_PERSON_NAME", ""));
 
         JsonObject record = Registration.zftByPhone(server, LEGAL_PHONE);
         assertEquals("杭州小马电动车行", record.get("vendorName").getAsString());

@@ -69,6 +69,7 @@ public class RegisterNextStepActivity extends MyBaseActivity {
      * value it holds at that moment.
      */
     private String mOutTradeNo = "";
+    private boolean mDraftCleared = false;
 
     @Override
     protected void afterInitContentView() {
@@ -228,6 +229,7 @@ public class RegisterNextStepActivity extends MyBaseActivity {
                                         // The drafts are cleared only after the server accepts the
                                         // request. A failed submit keeps them for the next
                                         // attempt.
+                                        mDraftCleared = true;
                                         SharedPreferencesUtils.remove(RegisterNextStepActivity.this, "REGISTER_LEGAL_PERSON_NAME");
                                         SharedPreferencesUtils.remove(RegisterNextStepActivity.this, "REGISTER_LEGAL_PERSON_PHONE");
                                         SharedPreferencesUtils.remove(RegisterNextStepActivity.this, "REGISTER_LEGAL_PERSON_IDCARD");
@@ -289,6 +291,7 @@ public class RegisterNextStepActivity extends MyBaseActivity {
                                     @Override
                                     public void onNext(CommonResponse<ZftRegisterResponse> value) {
                                         super.onNext(value);
+                                        mDraftCleared = true;
                                         SharedPreferencesUtils.remove(RegisterNextStepActivity.this, "REGISTER_LEGAL_PERSON_NAME");
                                         SharedPreferencesUtils.remove(RegisterNextStepActivity.this, "REGISTER_LEGAL_PERSON_PHONE");
                                         SharedPreferencesUtils.remove(RegisterNextStepActivity.this, "REGISTER_LEGAL_PERSON_IDCARD");
@@ -474,9 +477,12 @@ public class RegisterNextStepActivity extends MyBaseActivity {
 
     @Override
     public void onPause() {
-        // Saves the five fields as a draft whenever the screen loses focus. initView reads them
-        // back the next time the screen opens.
+        // Saves the five fields as a draft whenever the screen loses focus, unless a successful
+        // submit has cleared them. initView reads them back the next time the screen opens.
         super.onPause();
+        if (mDraftCleared) {
+            return;
+        }
         SharedPreferencesUtils.put(RegisterNextStepActivity.this, "REGISTER_LEGAL_PERSON_NAME", etLegalPersonName.getText().toString());
         SharedPreferencesUtils.put(RegisterNextStepActivity.this, "REGISTER_LEGAL_PERSON_PHONE", etLegalPersonPhone.getText().toString());
         SharedPreferencesUtils.put(RegisterNextStepActivity.this, "REGISTER_LEGAL_PERSON_IDCARD", etLegalPersonIdcard.getText().toString());
