@@ -62,8 +62,7 @@ public class SecondaryCollectMoneyNotificationActivity extends MyBaseActivity {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // getCollectMessage(true) also resets this, so either reset alone is enough.
-                pageNumber = 1;
+                // getCollectMessage(true) asks for page 1 and resets the counter once that page arrives.
                 getCollectMessage(true);
             }
         });
@@ -182,15 +181,16 @@ public class SecondaryCollectMoneyNotificationActivity extends MyBaseActivity {
      * replacing the list and appending to it, and which indicator to stop.
      */
     public void getCollectMessage(boolean isRefresh) {
+        int requestPage = pageNumber;
         if (isRefresh) {
-            pageNumber = 1;
+            requestPage = 1;
         }
         String vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();
         int storeId = UserUtils.getLoginInfo().getUserAtStore().getStoreId();
         String loginId = UserUtils.getLoginInfo().getUserInfo().getUserId();
         // Fixed page size. With pageNumber 3, the server is asked for rows 21–30.
         int pageSize = 10;
-        CollectMessageRequestBody body = new CollectMessageRequestBody(vendorId, storeId, loginId, pageSize, pageNumber);
+        CollectMessageRequestBody body = new CollectMessageRequestBody(vendorId, storeId, loginId, pageSize, requestPage);
 
         RxRetrofit.getInstance()
                 .getService()
@@ -205,6 +205,7 @@ public class SecondaryCollectMoneyNotificationActivity extends MyBaseActivity {
                         // visible during a refresh and survive a failed one.
                         if (isRefresh) {
                             list.clear();
+                            pageNumber = 1;
                         }
                         list.addAll(dataTemp);
                         adapter.notifyDataSetChanged();
