@@ -363,6 +363,9 @@ public class StagesActivity extends BaseActivity {
                     // sent. Passing null means an over-limit value is only reported, never
                     // trimmed.
                     setAmountTxt(null);
+                    if (mServiceFee.isEmpty()) {
+                        break;
+                    }
                     String vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();
                     int superId = UserUtils.getLoginInfo().getUserAtStore().getStoreId();
                     String userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
@@ -599,10 +602,11 @@ public class StagesActivity extends BaseActivity {
                     Double.valueOf(orderMoney) > Double.valueOf(stageQuota) ? stageQuota : orderMoney);
             // The cap is tested against the smaller of order money and quota. For example, an
             // order of 3000 with a quota of 2000 is tested as 2000. A zero cap means no cap. On
-            // rejection the method returns early, so the stored fee strings keep their previous
-            // values.
+            // rejection the service fee is cleared and the method returns early, so no order is
+            // created with the previous fees.
             if (!capitalMax.equals(BigDecimal.ZERO) && (moneyMax.compareTo(capitalMax) > 0)) { //超出最大金额不让录入
                 ToastUtils.showShort("订单金额不能超过" + capitalMax + "元");
+                mServiceFee = "";
                 if (editable != null) {
                     // Removing the last character is itself a text change, so afterTextChanged
                     // fires again and this check repeats. The field is trimmed one character at a
@@ -612,6 +616,7 @@ public class StagesActivity extends BaseActivity {
                 return;
             } else if((double)leftAmount/100<Double.valueOf(moneyMax.toString())){
                 ToastUtils.showShort("超出剩余收款金额"+(double)leftAmount/100+"元");
+                mServiceFee = "";
                 if (editable != null) {
                     editable.delete(editable.length() - 1, editable.length());
                 }
