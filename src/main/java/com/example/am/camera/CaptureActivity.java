@@ -485,7 +485,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 											// restartPreviewAndDecode, so every path that stays on
 											// this screen schedules it after a 2 second delay,
 											// giving the toast time to show.
-											handler.restartPreviewAndDecode();
+											if (handler != null) handler.restartPreviewAndDecode();
 										}
 
 
@@ -508,7 +508,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 									@Override
 									public void onNext(Long value) {
 										super.onNext(value);
-										handler.restartPreviewAndDecode();
+										if (handler != null) handler.restartPreviewAndDecode();
 									}
 
 
@@ -528,7 +528,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                             @Override
                             public void onNext(Long value) {
                                 super.onNext(value);
-                                handler.restartPreviewAndDecode();
+                                if (handler != null) handler.restartPreviewAndDecode();
                             }
 
 
@@ -548,7 +548,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 							@Override
 							public void onNext(Long value) {
 								super.onNext(value);
-								handler.restartPreviewAndDecode();
+								if (handler != null) handler.restartPreviewAndDecode();
 							}
 
 
@@ -591,7 +591,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 								@Override
 								public void onNext(Long value) {
 									super.onNext(value);
-									handler.restartPreviewAndDecode();
+									if (handler != null) handler.restartPreviewAndDecode();
 								}
 
 
@@ -636,7 +636,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 									@Override
 									public void onNext(Long value) {
 										super.onNext(value);
-										handler.restartPreviewAndDecode();
+										if (handler != null) handler.restartPreviewAndDecode();
 									}
 
 
@@ -657,7 +657,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 								@Override
 								public void onNext(Long value) {
 									super.onNext(value);
-									handler.restartPreviewAndDecode();
+									if (handler != null) handler.restartPreviewAndDecode();
 								}
 
 
