@@ -2,6 +2,7 @@ package com.example.am.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -232,9 +233,16 @@ public class HomeFragment extends BaseFragment {
                     beforce = updateAppInfo.getBeforce();
                     remark = updateAppInfo.getRemark();
                     if (AppUtils.getInstance().getVersionCode() < serverVesionCode) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity hostActivity = getActivity();
+                        if (hostActivity == null) {
+                            return;
+                        }
+                        hostActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
                                 View inflate = LayoutInflater.from(HomeFragment.this.getActivity()).inflate(R.layout.dialog_app_update, null);
