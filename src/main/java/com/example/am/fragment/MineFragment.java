@@ -98,9 +98,9 @@ public class MineFragment extends BaseFragment {
         rlEmployeeManage = findViewById(R.id.rl_employee_manage);
         rlEmployeeManage.setOnClickListener(this);
 
-        // Only dutyId "3" sees store and employee management. This check calls equals on dutyId
-        // itself, so dutyId must be non-null by this point.
-        if (UserUtils.getLoginInfo().getUserInfo().getDutyId().equals("3")) {
+        // Only dutyId "3" sees store and employee management. This check puts the constant first,
+        // so a null dutyId hides these entries.
+        if ("3".equals(UserUtils.getLoginInfo().getUserInfo().getDutyId())) {
             rlStoreManage.setVisibility(View.VISIBLE);
             rlEmployeeManage.setVisibility(View.VISIBLE);
         } else {
