@@ -78,10 +78,10 @@ public class AmountUtils {
         //如果大于可使用额度
         if (BigDecimalUtils.compareTo(userPayAmount, applyAmount) > 0) {
             //用户实际款项
-            applyAmount = BigDecimalUtils.div(applyAmount, divisor, CALCULATE_SCALE);
-            // Over the limit this returns 2 × payAmount minus the limit net of fees. For example,
+            String userApplyAmount = BigDecimalUtils.div(applyAmount, divisor, CALCULATE_SCALE);
+            // Over the limit this returns the limit plus payAmount minus the limit net of fees. For example,
             // 200 − 100/1.1 (90.9091) = 109.09.
-            return BigDecimalUtils.sub(BigDecimalUtils.mul(payAmount, "2"), applyAmount, RESULT_SCALE);
+            return BigDecimalUtils.sub(BigDecimalUtils.add(applyAmount, payAmount, CALCULATE_SCALE), userApplyAmount, RESULT_SCALE);
         }
         return BigDecimalUtils.setScale(userPayAmount, RESULT_SCALE);
     }
