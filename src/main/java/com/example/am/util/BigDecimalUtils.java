@@ -22,10 +22,10 @@ public class BigDecimalUtils {
      * @return 两个参数的和
      */
     public static double add(double v1, double v2) {
-        // new BigDecimal(double) takes the exact binary value, so the sum behaves like plain
-        // double addition rather than decimal arithmetic.
-        BigDecimal b1 = new BigDecimal(v1);
-        BigDecimal b2 = new BigDecimal(v2);
+        // Double.toString gives the shortest decimal form, so the sum uses decimal arithmetic
+        // rather than the exact binary values.
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.add(b2).doubleValue();
     }
 
@@ -82,8 +82,8 @@ public class BigDecimalUtils {
      * @return 两个参数的差
      */
     public static double sub(double v1, double v2) {
-        BigDecimal b1 = new BigDecimal(v1);
-        BigDecimal b2 = new BigDecimal(v2);
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.subtract(b2).doubleValue();
     }
 
@@ -130,8 +130,8 @@ public class BigDecimalUtils {
      * @return 两个参数的积
      */
     public static double mul(double v1, double v2) {
-        BigDecimal b1 = new BigDecimal(v1);
-        BigDecimal b2 = new BigDecimal(v2);
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.multiply(b2).doubleValue();
     }
 
@@ -162,7 +162,7 @@ public class BigDecimalUtils {
      * @return 两个参数的积
      */
     public static double mul(double v1, double v2, int scale) {
-        // Double.toString gives the shortest decimal form, so 0.1 stays 0.1 here, unlike the
+        // Double.toString gives the shortest decimal form, so 0.1 stays 0.1 here, as in the
         // double add, sub and div overloads.
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
@@ -218,9 +218,9 @@ public class BigDecimalUtils {
         if (scale < 0) {
             throw new IllegalArgumentException("保留的小数位数必须大于零");
         }
-        // The exact binary values of v1 and v2 are divided and then rounded to scale.
-        BigDecimal b1 = new BigDecimal(v1);
-        BigDecimal b2 = new BigDecimal(v2);
+        // The shortest decimal forms of v1 and v2 are divided and then rounded to scale.
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
