@@ -84,15 +84,13 @@ public class AssistantRewardActivity extends MyBaseActivity {
      * 获取数据
      */
     public void getRewardData(boolean IsRefresh) {
-        // A refresh restarts paging at page 1. Load-more keeps the current page number, which only
+        // A refresh asks for page 1. Load-more asks for the current page number, which only
         // advances after a page arrives.
-        if (IsRefresh)
-            pageNumber = 1;
         String vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();
         String userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
         // Requests pages of 10 rows for the logged-in vendor and user, both read from the stored
         // login info on every call.
-        AssistantRewardRequestBody assistantRewardRequestBody = new AssistantRewardRequestBody(vendorId, userId, 10, pageNumber);
+        AssistantRewardRequestBody assistantRewardRequestBody = new AssistantRewardRequestBody(vendorId, userId, 10, IsRefresh ? 1 : pageNumber);
         Observable<CommonResponse<AssistantReward>> observable =
                 RxRetrofit.getInstance().getService().assistantReward(assistantRewardRequestBody);
         // Every call shows its own loading dialog, so a refresh and a load-more running together
@@ -134,9 +132,9 @@ public class AssistantRewardActivity extends MyBaseActivity {
                         llEmpty.setVisibility(View.VISIBLE);
                     }
                 }
-                // Incremented only on success, so a failed load-more asks for the same page again
+                // Advanced only on success, so a failed request asks for the same page again
                 // next time.
-                pageNumber++;
+                pageNumber = IsRefresh ? 2 : pageNumber + 1;
             }
 
             @Override
