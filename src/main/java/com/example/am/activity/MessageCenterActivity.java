@@ -50,15 +50,12 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
      * true it restarts at page 1 and replaces the list; with false it appends the next page.
      */
     public void getCollectNotificationList(boolean isRefresh) {
-        if (isRefresh) {
-            pageNumber = 1;
-        }
         String vendorNo = UserUtils.getLoginInfo().getVendorinfo().getId();
         int storeId = UserUtils.getLoginInfo().getUserAtStore().getStoreId();
         String userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
         // The page size is fixed at 10, and pageNumber is 1-based.
         int pageSize = 10;
-        MessageCenterRequestBody body = new MessageCenterRequestBody(vendorNo, storeId, userId, pageSize, pageNumber);
+        MessageCenterRequestBody body = new MessageCenterRequestBody(vendorNo, storeId, userId, pageSize, isRefresh ? 1 : pageNumber);
         RxRetrofit.getInstance().getService().messageCenter(body).compose(new RxRetrofit.CommonTransformer<>())
                 .subscribe(new BaseObserver<CommonResponse<List<MessageCenterResponseBody>>>(this) {
 
@@ -78,7 +75,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                         // that fails asks for the same page again on the next load-more. With
                         // pageSize 10, two successful loads leave pageNumber at 3, and the next
                         // load-more requests page 3.
-                        pageNumber++;
+                        pageNumber = isRefresh ? 2 : pageNumber + 1;
                     }
 
                     @Override
@@ -126,7 +123,6 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                pageNumber = 1;
                 getCollectNotificationList(true);
             }
         });
