@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -441,6 +442,21 @@ public class RegisterPhotoActivity extends BaseActivity {
      * it back, so a second upload cannot start meanwhile.
      */
     private boolean isUpload = true;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strFolder", strFolder);
+        outState.putInt("currentImagePosition", currentImagePosition);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        strFolder = savedInstanceState.getString("strFolder");
+        currentImagePosition = savedInstanceState.getInt("currentImagePosition");
+        currentImageView = currentImagePosition == 1 ? iv_business_license : currentImagePosition == 2 ? iv_identity_face : currentImagePosition == 3 ? iv_identity_back : currentImagePosition == 4 ? iv_signature : iv_indor_1;
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
