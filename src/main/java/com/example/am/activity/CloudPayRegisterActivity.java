@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -769,6 +770,25 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strFolder", strFolder);
+        outState.putString("fileName", fileName);
+        outState.putInt("fileIndex", fileIndex);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        strFolder = savedInstanceState.getString("strFolder");
+        fileName = savedInstanceState.getString("fileName");
+        fileIndex = savedInstanceState.getInt("fileIndex");
+        if (fileName != null) {
+            currentImageView = fileIndex == 1 ? ivBusinessLicense : fileIndex == 3 ? ivTaxCertificate : fileIndex == 4 ? ivOrgCode : fileIndex == 8 ? ivStore : fileIndex == 9 ? ivStoreExit : ivStoreInside;
         }
     }
 
