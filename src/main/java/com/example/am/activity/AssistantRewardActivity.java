@@ -433,7 +433,7 @@ public class AssistantRewardActivity extends MyBaseActivity {
                 break;
             case R.id.ib_assistant_reward_help:
                 intent = new Intent(this, CommonWebViewActivity.class);
-                intent.putExtra("type", 63222);
+                intent.putExtra("type", CommonWebViewActivity.TYPE_ASSISTANT_REWARD_HELP);
                 startActivity(intent);
             default:
                 break;

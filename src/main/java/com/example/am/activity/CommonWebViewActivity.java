@@ -29,7 +29,7 @@ import com.example.am.util.UIUtil;
 public class CommonWebViewActivity extends MyBaseActivity {
 
     /**
-     * Page codes the callers send. TYPE_NOTICE is also sent as 0xf1f1, the same number.
+     * Page codes the callers send.
      */
     public static final int TYPE_NOTICE = 61937;
     public static final int TYPE_ASSISTANT_REWARD_HELP = 63222;

@@ -395,7 +395,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                     // item opens the URL held in msgId.
                     llNoticeHeader.setOnClickListener(v -> {
                         Intent intent = new Intent(MessageCenterActivity.this, CommonWebViewActivity.class);
-                        intent.putExtra("type",61937);
+                        intent.putExtra("type",CommonWebViewActivity.TYPE_NOTICE);
                         intent.putExtra("url","https://notice.example/pullnew/#/allNotice");
                         startActivity(intent);
                     });
@@ -418,7 +418,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                 startActivity(new Intent(MessageCenterActivity.this, ShareBenefitActivity.class));
             } else if (adapter.getItemViewType(position) == 4) {
                 Intent intent = new Intent(MessageCenterActivity.this, CommonWebViewActivity.class);
-                intent.putExtra("type",61937);
+                intent.putExtra("type",CommonWebViewActivity.TYPE_NOTICE);
                 intent.putExtra("url",list.get(position).getMsgId());
                 startActivity(intent);
             }

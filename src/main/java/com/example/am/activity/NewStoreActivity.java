@@ -255,7 +255,7 @@ public class NewStoreActivity extends BaseActivity {
                 break;
             case R.id.tv_auth_cert:
                 Intent intent = new Intent(this, CommonWebViewActivity.class);
-                intent.putExtra("type", 63479);
+                intent.putExtra("type", CommonWebViewActivity.TYPE_AUTHORIZATION);
                 intent.putExtra("url", "https://pda.example/apppayment/#/authorization?vendorName=" + UserUtils.getLoginInfo().getVendorinfo().getVendorName() + "&legalPersonName=" + UserUtils.getLoginInfo().getVendorinfo().getLegalPersonName() + "&alipayAccount=" + alipayAccount + "&alipayAuthenticator=" + alipayName);
                 startActivity(intent);
                 break;

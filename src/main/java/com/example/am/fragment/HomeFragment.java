@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 llNotice.setOnClickListener(view -> {
                     Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
-                    intent.putExtra("type", 61937);
+                    intent.putExtra("type", CommonWebViewActivity.TYPE_NOTICE);
                     intent.putExtra("url", event.getData().getUrl());
                     startActivity(intent);
                     llNotice.setVisibility(View.GONE);
@@ -414,11 +414,11 @@ public class HomeFragment extends BaseFragment {
         banner.setOnBannerListener(position -> {
             if (position == 0) {
                 Intent intent = new Intent(activity, CommonWebViewActivity.class);
-                intent.putExtra("type", 62194);
+                intent.putExtra("type", CommonWebViewActivity.TYPE_BANNER_FIRST);
                 startActivity(intent);
             } else if (position == 1) {
                 Intent intent = new Intent(activity, CommonWebViewActivity.class);
-                intent.putExtra("type", 58082);
+                intent.putExtra("type", CommonWebViewActivity.TYPE_BANNER_SECOND);
                 startActivity(intent);
             }
         });
@@ -652,7 +652,7 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.ll_custom_service:
                 Intent intent1 = new Intent(getActivity(), CommonWebViewActivity.class);
-                intent1.putExtra("type", 62451);
+                intent1.putExtra("type", CommonWebViewActivity.TYPE_CUSTOM_SERVICE);
                 startActivity(intent1);
                 break;
             case R.id.ll_taobao_fresh:
@@ -963,7 +963,7 @@ public class HomeFragment extends BaseFragment {
                                     .subscribe(aLong -> tvNoticeTitle.setSelected(true));
                             llNotice.setOnClickListener(v -> {
                                 Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
-                                intent.putExtra("type", 61937);
+                                intent.putExtra("type", CommonWebViewActivity.TYPE_NOTICE);
                                 intent.putExtra("url", list.get(0).getUrl());
                                 startActivity(intent);
                                 readNotice(list.get(0).getMsgId());

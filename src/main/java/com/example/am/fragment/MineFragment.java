@@ -174,7 +174,7 @@ public class MineFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.rl_custom_service:
                 Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
-                intent.putExtra("type", 62451);
+                intent.putExtra("type", CommonWebViewActivity.TYPE_CUSTOM_SERVICE);
                 startActivity(intent);
                 break;
             case R.id.rl_user_info:

@@ -186,7 +186,7 @@ public class MyReceiver extends BroadcastReceiver {
                     } else {
                         intent1 = new Intent(context, LaunchActivity.class);
                     }
-                    intent1.putExtra("type", 0xf1f1);
+                    intent1.putExtra("type", CommonWebViewActivity.TYPE_NOTICE);
                     intent1.putExtra("url", message.getUrl());
                     intent1.putExtra("fromNotification", "notice");
                     // Unlike the other codes, this clears the whole task before the web view
