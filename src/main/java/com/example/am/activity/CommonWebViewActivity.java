@@ -37,10 +37,6 @@ public class CommonWebViewActivity extends MyBaseActivity {
     public static final int TYPE_BANNER_FIRST = 62194;
     public static final int TYPE_BANNER_SECOND = 58082;
     public static final int TYPE_CUSTOM_SERVICE = 62451;
-    /**
-     * HomeFragment sends its REQUEST_HOME_SCAN (62965) for the Taobao fresh tile and its
-     * REQUEST_SELECT_STORE (62708) for the Alipay fresh tile.
-     */
     public static final int TYPE_TAOBAO_FRESH = 62965;
     public static final int TYPE_ALIPAY_FRESH = 62708;
 

@@ -657,7 +657,7 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.ll_taobao_fresh:
                 Intent intent2 = new Intent(getActivity(), CommonWebViewActivity.class);
-                intent2.putExtra("type", REQUEST_HOME_SCAN);
+                intent2.putExtra("type", CommonWebViewActivity.TYPE_TAOBAO_FRESH);
                 startActivity(intent2);
                 break;
             case R.id.ll_seller_discount:
@@ -713,7 +713,7 @@ public class HomeFragment extends BaseFragment {
                             .create().show();
                 } else {
                     Intent intent6 = new Intent(getActivity(), CommonWebViewActivity.class);
-                    intent6.putExtra("type", REQUEST_SELECT_STORE);
+                    intent6.putExtra("type", CommonWebViewActivity.TYPE_ALIPAY_FRESH);
                     startActivity(intent6);
                 }
                 break;
