@@ -193,32 +193,32 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                     tvCollectMoneyStatus.setText(currentData.getMsgTxt2());
                     switch (currentData.getStatus()) {
                         //处理中
-                        case 0:
+                        case MessageCenterResponseBody.PAY_STATUS_WAITING_PAY:
                             //收款成功
-                        case 1:
+                        case MessageCenterResponseBody.PAY_STATUS_PAY_SUCCESS:
                             //退款
-                        case 7:
+                        case MessageCenterResponseBody.PAY_STATUS_REFUNDED:
                             switch (currentData.getPayType()) {
-                                case "zfb":
+                                case MessageCenterResponseBody.PAY_TYPE_ALI_PAY:
                                     ivFrom.setImageResource(R.drawable.icon_from_alipay);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_alipay);
                                     break;
-                                case "WECHAT_PAY":
+                                case MessageCenterResponseBody.PAY_TYPE_WX:
                                     ivFrom.setImageResource(R.drawable.icon_from_wx);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_wx);
                                     break;
-                                case "ws":
+                                case MessageCenterResponseBody.PAY_TYPE_WS:
                                     ivFrom.setImageResource(R.drawable.icon_from_ws);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_ws);
                                     break;
-                                case "hb":
+                                case MessageCenterResponseBody.PAY_TYPE_HUABAI:
                                     ivFrom.setImageResource(R.drawable.icon_from_alipay);
                                     ivPayType.setImageResource(R.drawable.icon_collect_notification_huabaistage);
                                     break;
-                                case "JD_PAY":
+                                case MessageCenterResponseBody.PAY_TYPE_CLOUD_PAY:
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_cloud_pay);
                                     break;
-                                case "pabc":
+                                case MessageCenterResponseBody.PAY_TYPE_PINGAN:
                                     ivFrom.setImageResource(R.drawable.icon_from_pingan);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_pingan);
                                     break;
@@ -231,18 +231,18 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                             // The default is an incoming "来自" row with no sign. Status 7 switches
                             // the label to "退往" with a minus, status 1 shows a plus, and status 0
                             // keeps the sign hidden.
-                            if (currentData.getStatus() == 7) {
+                            if (currentData.getStatus() == MessageCenterResponseBody.PAY_STATUS_REFUNDED) {
                                 tvFromTo.setText("退往");
                                 tvPlus.setVisibility(View.VISIBLE);
                                 tvPlus.setText("-");
-                            } else if (currentData.getStatus() == 1) {
+                            } else if (currentData.getStatus() == MessageCenterResponseBody.PAY_STATUS_PAY_SUCCESS) {
                                 tvPlus.setVisibility(View.VISIBLE);
                                 tvPlus.setText("+");
                             }
                             llFromTo.setVisibility(View.VISIBLE);
                             // A pending payment (status 0) hides the counterparty row even when
                             // fromTo is set, and shows its status in the waiting color.
-                            if (currentData.getStatus() == 0) {
+                            if (currentData.getStatus() == MessageCenterResponseBody.PAY_STATUS_WAITING_PAY) {
                                 llFromTo.setVisibility(View.GONE);
                                 tvCollectMoneyStatus.setTextColor(getResources().getColor(R.color.color_waiting_pay_text));
                             }
@@ -253,30 +253,30 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                             }
                             break;
                         //失败原因
-                        case 4:
+                        case MessageCenterResponseBody.PAY_STATUS_TRADE_CLOSED:
                             // Failed payments use the same payment-type mapping as the statuses
                             // above, but with the failure variant of each pay-type icon.
                             switch (currentData.getPayType()) {
-                                case "zfb":
+                                case MessageCenterResponseBody.PAY_TYPE_ALI_PAY:
                                     ivFrom.setImageResource(R.drawable.icon_from_alipay);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_alipay_fail);
                                     break;
-                                case "WECHAT_PAY":
+                                case MessageCenterResponseBody.PAY_TYPE_WX:
                                     ivFrom.setImageResource(R.drawable.icon_from_wx);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_wx_fail);
                                     break;
-                                case "ws":
+                                case MessageCenterResponseBody.PAY_TYPE_WS:
                                     ivFrom.setImageResource(R.drawable.icon_from_ws);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_ws_fail);
                                     break;
-                                case "hb":
+                                case MessageCenterResponseBody.PAY_TYPE_HUABAI:
                                     ivFrom.setImageResource(R.drawable.icon_from_alipay);
                                     ivPayType.setImageResource(R.drawable.icon_collect_notification_huabaistage_fail);
                                     break;
-                                case "JD_PAY":
+                                case MessageCenterResponseBody.PAY_TYPE_CLOUD_PAY:
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_cloud_pay_fail);
                                     break;
-                                case "pabc":
+                                case MessageCenterResponseBody.PAY_TYPE_PINGAN:
                                     ivFrom.setImageResource(R.drawable.icon_from_ysf);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_pingan_fail);
                                     break;
