@@ -203,7 +203,7 @@ public class AssistantRewardActivity extends MyBaseActivity {
             // the button is hidden, so it cannot be reached.
             btnBindAlipay.setOnClickListener(view -> {
                 Intent intent = new Intent(this, UpdatePassWordActivity.class);
-                intent.putExtra("updateType", 0);
+                intent.putExtra("updateType", UpdatePassWordActivity.UPDATE_TYPE_ALIPAY);
                 startActivityForResult(intent, REQUEST_CODE_UPDATE_ALIPAY_ACCOUNT);
             });
         } else {
@@ -428,7 +428,7 @@ public class AssistantRewardActivity extends MyBaseActivity {
                 // Unbinding opens the same screen with the same updateType and request code as the
                 // bind button.
                 intent = new Intent(this, UpdatePassWordActivity.class);
-                intent.putExtra("updateType", 0);
+                intent.putExtra("updateType", UpdatePassWordActivity.UPDATE_TYPE_ALIPAY);
                 startActivityForResult(intent, REQUEST_CODE_UPDATE_ALIPAY_ACCOUNT);
                 break;
             case R.id.ib_assistant_reward_help:

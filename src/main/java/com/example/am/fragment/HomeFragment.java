@@ -706,7 +706,7 @@ public class HomeFragment extends BaseFragment {
                             .setMessage("为了您的结算准时到账，请先绑定收款支付宝账号再做单")
                             .setPositiveButton("去绑定", (dialog, which) -> {
                                 Intent bindAlipayIntent = new Intent(getActivity(), UpdatePassWordActivity.class);
-                                bindAlipayIntent.putExtra("updateType", 0);
+                                bindAlipayIntent.putExtra("updateType", UpdatePassWordActivity.UPDATE_TYPE_ALIPAY);
                                 startActivity(bindAlipayIntent);
                             })
                             .setNegativeButton("取消", (dialog, which) -> dialog.cancel())
@@ -1026,7 +1026,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_SELECT_STORE) {
                 tvCurrentStore.setText(UserUtils.getLoginInfo().getUserAtStore().getStoreName());
                 getCurrentStoreInfo();
