@@ -248,7 +248,7 @@ public class OrderDetailActivity extends MyBaseActivity {
      * be converted.
      */
     private static String yuan(int fen) {
-        return BigDecimalUtils.setScale(AmountUtils.changeF2Y2(String.valueOf(fen)), AmountUtils.RESULT_SCALE);
+        return BigDecimalUtils.setScale(AmountUtils.changeF2YOrZero(String.valueOf(fen)), AmountUtils.RESULT_SCALE);
     }
 
     @Override

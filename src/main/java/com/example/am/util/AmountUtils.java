@@ -188,12 +188,12 @@ public class AmountUtils {
         // Up to rounding, this exceeds the limit exactly when amount × (1 + rate) does.
         String userPayAmount = getTotalAmountTemp(amount, limitAmount, rate);
         if(new BigDecimal(userPayAmount).compareTo(new BigDecimal(limitAmount))>0){
-            String unitPrice=BigDecimalUtils.div(limitAmount, BigDecimalUtils.add("1",rate,4),4);
+            String unitPrice=BigDecimalUtils.div(limitAmount, BigDecimalUtils.add("1",rate,CALCULATE_SCALE),CALCULATE_SCALE);
             // The fee applies only to the principal the limit covers. For example, 90.9091 × 0.1 =
             // 9.09.
-            return BigDecimalUtils.mul(unitPrice,rate,2);
+            return BigDecimalUtils.mul(unitPrice,rate,RESULT_SCALE);
         }else {
-            return BigDecimalUtils.mul(amount, rate, 2);
+            return BigDecimalUtils.mul(amount, rate, RESULT_SCALE);
         }
     }
 
@@ -201,16 +201,16 @@ public class AmountUtils {
     public static String getServiceFeeUserBear(String amount,String limitAmount,String rate,String userRate){
         // mul2 = (1 + rate) / (1 + userRate). Its scale grows with the length of amount, so
         // "1000.00" gives 11 places and amount × mul2 stays accurate to the cent.
-        String mul2=BigDecimalUtils.div(BigDecimalUtils.add("1",rate,4),BigDecimalUtils.add("1",userRate,4),4+amount.length());
+        String mul2=BigDecimalUtils.div(BigDecimalUtils.add("1",rate,CALCULATE_SCALE),BigDecimalUtils.add("1",userRate,CALCULATE_SCALE),4+amount.length());
         String userPayAmount = getTotalAmountUserBear(amount, limitAmount, rate, userRate);
-        String stageUnitPrice=BigDecimalUtils.mul(amount,mul2,2);
+        String stageUnitPrice=BigDecimalUtils.mul(amount,mul2,RESULT_SCALE);
 
         // The comparison is made after rounding to cents.
         if(new BigDecimal(stageUnitPrice).compareTo(new BigDecimal(limitAmount))>0){
-            String unitPrice=BigDecimalUtils.div(limitAmount, mul2,4);
-            return BigDecimalUtils.mul(unitPrice,rate,2);
+            String unitPrice=BigDecimalUtils.div(limitAmount, mul2,CALCULATE_SCALE);
+            return BigDecimalUtils.mul(unitPrice,rate,RESULT_SCALE);
         }
-        return BigDecimalUtils.mul(amount,rate,2);
+        return BigDecimalUtils.mul(amount,rate,RESULT_SCALE);
     }
 
     //零费率服务费
@@ -219,13 +219,13 @@ public class AmountUtils {
         // with the limit.
         String userPayAmount = getTotalAmountZeroRate(amount, limitAmount, rate);
         if(new BigDecimal(userPayAmount).compareTo(new BigDecimal(limitAmount))>0){
-            String divisor = BigDecimalUtils.add("1", rate,4);
+            String divisor = BigDecimalUtils.add("1", rate,CALCULATE_SCALE);
             // Over the limit the fee is charged on the limit itself. For example, 100 × 0.1 =
             // 10.00.
-            amount= BigDecimalUtils.mul(limitAmount, rate, 2);
+            amount= BigDecimalUtils.mul(limitAmount, rate, RESULT_SCALE);
             return amount;
         }else {
-            return BigDecimalUtils.mul(amount, rate, 2);
+            return BigDecimalUtils.mul(amount, rate, RESULT_SCALE);
         }
     }
 
@@ -234,7 +234,7 @@ public class AmountUtils {
         String userPayAmount = getTotalAmountTemp(amount, limitAmount, rate);
         if(new BigDecimal(userPayAmount).compareTo(new BigDecimal(limitAmount))>0){
             // Over the limit each period returns an equal share of the limit.
-            return BigDecimalUtils.div(limitAmount, fqNum,2);
+            return BigDecimalUtils.div(limitAmount, fqNum,RESULT_SCALE);
         }else {
             String divisor = BigDecimalUtils.add("1", rate, CALCULATE_SCALE);
             String totalPrice= BigDecimalUtils.mul(amount, divisor,CALCULATE_SCALE);
@@ -245,13 +245,13 @@ public class AmountUtils {
     //每次用户承担放回金额
     public static String getEachReturnUserBear(String amount,String limitAmount,String rate,String userRate,String fqNum){
         String divisor = BigDecimalUtils.add("1", rate, CALCULATE_SCALE);
-        String mul2=BigDecimalUtils.div(divisor,BigDecimalUtils.add("1",userRate,4),4+amount.length());
-        String stageUnitPrice=BigDecimalUtils.mul(amount,mul2,2);
+        String mul2=BigDecimalUtils.div(divisor,BigDecimalUtils.add("1",userRate,CALCULATE_SCALE),4+amount.length());
+        String stageUnitPrice=BigDecimalUtils.mul(amount,mul2,RESULT_SCALE);
         if(new BigDecimal(stageUnitPrice).compareTo(new BigDecimal(limitAmount))>0){
-            String unitPrice=BigDecimalUtils.div(limitAmount, fqNum,2);
+            String unitPrice=BigDecimalUtils.div(limitAmount, fqNum,RESULT_SCALE);
             // The covered principal limit / mul2 is charged at the full 1 + rate and then split
             // over fqNum periods.
-            unitPrice=BigDecimalUtils.div(BigDecimalUtils.mul(BigDecimalUtils.div(limitAmount,mul2,4),divisor),fqNum,2);
+            unitPrice=BigDecimalUtils.div(BigDecimalUtils.mul(BigDecimalUtils.div(limitAmount,mul2,CALCULATE_SCALE),divisor),fqNum,RESULT_SCALE);
             return unitPrice;
         }else {
             return BigDecimalUtils.div(BigDecimalUtils.mul(amount, divisor,CALCULATE_SCALE), fqNum, RESULT_SCALE);
@@ -262,7 +262,7 @@ public class AmountUtils {
     public static String getEachReturnZeroRate(String amount,String limitAmount,String rate,String fqNum){
         String userPayAmount = getTotalAmountZeroRate(amount, limitAmount, rate);
         if(new BigDecimal(userPayAmount).compareTo(new BigDecimal(limitAmount))>0){
-            return BigDecimalUtils.div(limitAmount, fqNum,2);
+            return BigDecimalUtils.div(limitAmount, fqNum,RESULT_SCALE);
         }else {
             return BigDecimalUtils.div(amount, fqNum, RESULT_SCALE);
         }
@@ -273,28 +273,28 @@ public class AmountUtils {
         String userPayAmount = getTotalAmountTemp(amount, limitAmount, rate);
         if(new BigDecimal(userPayAmount).compareTo(new BigDecimal(limitAmount))>0){
             //元除以rate，最为最小单位price
-            String unitPrice=BigDecimalUtils.div(limitAmount, BigDecimalUtils.add("1",rate,4),4);
+            String unitPrice=BigDecimalUtils.div(limitAmount, BigDecimalUtils.add("1",rate,CALCULATE_SCALE),CALCULATE_SCALE);
             // This is the part of the order the limit doesn't cover. For example, 100 − 90.9091 =
             // 9.09.
-            return BigDecimalUtils.sub(amount,unitPrice,2);
+            return BigDecimalUtils.sub(amount,unitPrice,RESULT_SCALE);
         }else {
             // Within the limit the compensation is always 0.00.
-            return BigDecimalUtils.sub(amount,amount,2);
+            return BigDecimalUtils.sub(amount,amount,RESULT_SCALE);
         }
     }
 
     //退货赔偿金额
     public static String getCompensationPriceUserBear(String amount,String limitAmount,String rate,String userRate){
-        String mul2=BigDecimalUtils.div(BigDecimalUtils.add("1",rate,4),BigDecimalUtils.add("1",userRate,4),4+amount.length());
+        String mul2=BigDecimalUtils.div(BigDecimalUtils.add("1",rate,CALCULATE_SCALE),BigDecimalUtils.add("1",userRate,CALCULATE_SCALE),4+amount.length());
         String userPayAmount = getTotalAmountUserBear(amount, limitAmount, rate, userRate);
-        String stageUnitPrice=BigDecimalUtils.mul(amount,mul2,2);
+        String stageUnitPrice=BigDecimalUtils.mul(amount,mul2,RESULT_SCALE);
 
         if(new BigDecimal(stageUnitPrice).compareTo(new BigDecimal(limitAmount))>0){
             //元除以rate，最为最小单位price
-            String unitPrice=BigDecimalUtils.div(limitAmount, mul2,4);
-            return BigDecimalUtils.sub(amount,unitPrice,2);
+            String unitPrice=BigDecimalUtils.div(limitAmount, mul2,CALCULATE_SCALE);
+            return BigDecimalUtils.sub(amount,unitPrice,RESULT_SCALE);
         }else {
-            return BigDecimalUtils.sub(amount,amount,2);
+            return BigDecimalUtils.sub(amount,amount,RESULT_SCALE);
         }
     }
 
@@ -303,7 +303,7 @@ public class AmountUtils {
         String userPayAmount = getTotalAmountZeroRate(amount, limitAmount, rate);
         if(new BigDecimal(userPayAmount).compareTo(new BigDecimal(limitAmount))>0){
             // With a zero rate the uncovered part is simply amount − limit.
-            return BigDecimalUtils.sub(amount,limitAmount,2);
+            return BigDecimalUtils.sub(amount,limitAmount,RESULT_SCALE);
         }else {
             return BigDecimalUtils.sub(amount, amount, RESULT_SCALE);
         }
@@ -316,20 +316,20 @@ public class AmountUtils {
             // Over the limit the user pays exactly the limit.
             return new BigDecimal(limitAmount).setScale(RESULT_SCALE,BigDecimal.ROUND_HALF_UP).toString();
         }else {
-            return BigDecimalUtils.mul(amount, BigDecimalUtils.add("1",rate,4), RESULT_SCALE);
+            return BigDecimalUtils.mul(amount, BigDecimalUtils.add("1",rate,CALCULATE_SCALE), RESULT_SCALE);
         }
     }
 
     //花呗支付用户实际付款
     public static String getHbAmountUserBear(String amount,String limitAmount,String rate,String userRate){
-        String mul2=BigDecimalUtils.div(BigDecimalUtils.add("1",rate,4),BigDecimalUtils.add("1",userRate,4),4+amount.length());
+        String mul2=BigDecimalUtils.div(BigDecimalUtils.add("1",rate,CALCULATE_SCALE),BigDecimalUtils.add("1",userRate,CALCULATE_SCALE),4+amount.length());
         // Both the cap check and the within-limit payment use amount × mul2, not amount × (1 +
         // rate).
-        String stageUnitPrice=BigDecimalUtils.mul(amount,mul2,2);
+        String stageUnitPrice=BigDecimalUtils.mul(amount,mul2,RESULT_SCALE);
         if(new BigDecimal(stageUnitPrice).compareTo(new BigDecimal(limitAmount))>0){
             return new BigDecimal(limitAmount).setScale(RESULT_SCALE,BigDecimal.ROUND_HALF_UP).toString();
         }else {
-            return BigDecimalUtils.mul(amount,mul2,2);
+            return BigDecimalUtils.mul(amount,mul2,RESULT_SCALE);
         }
     }
 
@@ -349,7 +349,7 @@ public class AmountUtils {
         if(new BigDecimal(userPayAmount).compareTo(new BigDecimal(limitAmount))>0){
             // This is the principal the limit covers, limit / (1 + rate). For example, 100 / 1.1
             // gives 90.91.
-            return BigDecimalUtils.div(limitAmount, BigDecimalUtils.add("1",rate,4),2);
+            return BigDecimalUtils.div(limitAmount, BigDecimalUtils.add("1",rate,CALCULATE_SCALE),RESULT_SCALE);
         }
         return new BigDecimal(amount).setScale(RESULT_SCALE,BigDecimal.ROUND_HALF_UP).toString();
     }
@@ -359,18 +359,18 @@ public class AmountUtils {
         String userPayAmount =getTotalAmountTemp(amount, limitAmount, rate);
         if(new BigDecimal(userPayAmount).compareTo(new BigDecimal(limitAmount))>0){
             // This matches getHbBenjin but keeps four places.
-            return BigDecimalUtils.div(limitAmount, BigDecimalUtils.add("1",rate,4),4);
+            return BigDecimalUtils.div(limitAmount, BigDecimalUtils.add("1",rate,CALCULATE_SCALE),CALCULATE_SCALE);
         }
-        return new BigDecimal(amount).setScale(4,BigDecimal.ROUND_HALF_UP).toString();
+        return new BigDecimal(amount).setScale(CALCULATE_SCALE,BigDecimal.ROUND_HALF_UP).toString();
     }
 
     //花呗支付本金
     public static String getHbBenjinTempUserBear(String amount,String limitAmount,String rate,String userRate){
         String userPayAmount =getTotalAmountUserBear(amount, limitAmount, rate,userRate);
-        String mul2=BigDecimalUtils.div(BigDecimalUtils.add("1",rate,4),BigDecimalUtils.add("1",userRate,4),4+amount.length());
-        String stageUnitPrice=BigDecimalUtils.mul(amount,mul2,2);
+        String mul2=BigDecimalUtils.div(BigDecimalUtils.add("1",rate,CALCULATE_SCALE),BigDecimalUtils.add("1",userRate,CALCULATE_SCALE),4+amount.length());
+        String stageUnitPrice=BigDecimalUtils.mul(amount,mul2,RESULT_SCALE);
         if(new BigDecimal(stageUnitPrice).compareTo(new BigDecimal(limitAmount))>0){
-            return BigDecimalUtils.div(limitAmount,mul2,2);
+            return BigDecimalUtils.div(limitAmount,mul2,RESULT_SCALE);
         }
         return new BigDecimal(amount).setScale(RESULT_SCALE,BigDecimal.ROUND_HALF_UP).toString();
     }
@@ -381,9 +381,9 @@ public class AmountUtils {
         if(new BigDecimal(userPayAmount).compareTo(new BigDecimal(limitAmount))>0){
             // With a zero rate the fee comes off the principal. For example, 100 × (1 − 0.1) =
             // 90.00.
-            return BigDecimalUtils.mul(limitAmount,BigDecimalUtils.sub("1",rate,4),RESULT_SCALE);
+            return BigDecimalUtils.mul(limitAmount,BigDecimalUtils.sub("1",rate,CALCULATE_SCALE),RESULT_SCALE);
         }
-        return BigDecimalUtils.mul(amount,BigDecimalUtils.sub("1",rate,4),RESULT_SCALE);
+        return BigDecimalUtils.mul(amount,BigDecimalUtils.sub("1",rate,CALCULATE_SCALE),RESULT_SCALE);
     }
 
     //最大/最小计算公式
@@ -402,8 +402,8 @@ public class AmountUtils {
 
     //用户承担最大/最小计算公式
     public static String getTotalAmountUserBear(String amount,String maxMoney,String rateFw,String userRateFw){
-        String mul=BigDecimalUtils.add("1", rateFw,4);
-        String div=BigDecimalUtils.add("1", userRateFw, 4);
+        String mul=BigDecimalUtils.add("1", rateFw,CALCULATE_SCALE);
+        String div=BigDecimalUtils.add("1", userRateFw, CALCULATE_SCALE);
         // The scale grows with the length of amount, so amount × mul2 keeps cent accuracy.
         String mul2=BigDecimalUtils.div(mul, div,4+amount.length());
         String payFw=BigDecimalUtils.mul(amount, mul2, RESULT_SCALE);
@@ -413,9 +413,9 @@ public class AmountUtils {
         // rateFw. The rest of amount is paid as is, so the result is amount − amount_zf +
         // amount_zf × (1 + rateFw).
         if(new BigDecimal(payFw).compareTo(new BigDecimal(maxMoney))>0){
-            String amount_zf=BigDecimalUtils.div(maxMoney, mul2,4);
-            String fw=BigDecimalUtils.mul(amount_zf,mul,4);
-            userPayAmount=BigDecimalUtils.add(BigDecimalUtils.sub(amount,amount_zf,4),fw,RESULT_SCALE);
+            String amount_zf=BigDecimalUtils.div(maxMoney, mul2,CALCULATE_SCALE);
+            String fw=BigDecimalUtils.mul(amount_zf,mul,CALCULATE_SCALE);
+            userPayAmount=BigDecimalUtils.add(BigDecimalUtils.sub(amount,amount_zf,CALCULATE_SCALE),fw,RESULT_SCALE);
         }
         return userPayAmount;
     }
@@ -426,9 +426,8 @@ public class AmountUtils {
     public static String getTotalAmountZeroRate(String amount,String limitAmount,String rate){
         String divisor = BigDecimalUtils.add("1", rate,CALCULATE_SCALE);
         String userPayAmount = BigDecimalUtils.mul(amount, divisor,CALCULATE_SCALE);
-        // Rounding mode 4 is ROUND_HALF_UP. The result is amount to two places, and neither rate
-        // nor limit affects it.
-        userPayAmount= new BigDecimal(amount).setScale(RESULT_SCALE,4).toString();
+        // The result is amount to two places, and neither rate nor limit affects it.
+        userPayAmount= new BigDecimal(amount).setScale(RESULT_SCALE,BigDecimal.ROUND_HALF_UP).toString();
 
         return userPayAmount;
     }
@@ -449,7 +448,7 @@ public class AmountUtils {
     /**
      * 将分换成元（无异常）
      */
-    public static String changeF2Y2(String fen) {
+    public static String changeF2YOrZero(String fen) {
         if (!fen.matches(CURRENCY_FEN_REGEX)) {
             // Malformed input yields "0" instead of throwing.
             return "0";
