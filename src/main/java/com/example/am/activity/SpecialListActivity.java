@@ -149,17 +149,17 @@ public class SpecialListActivity extends BaseActivity {
         }
     }
 
-    private CustomDatePicker customDatePicker1, customDatePicker2;
+    private CustomDatePicker startDatePicker, endDatePicker;
 
     /**
      * The public (View) signature is the form an XML onClick handler needs.
      */
     public void startTime(View view) {
-        customDatePicker1.show(tvStartTime.getText().toString());
+        startDatePicker.show(tvStartTime.getText().toString());
     }
 
     public void endTime(View view) {
-        customDatePicker2.show(tvEndTime.getText().toString());
+        endDatePicker.show(tvEndTime.getText().toString());
     }
 
     /**
@@ -177,25 +177,25 @@ public class SpecialListActivity extends BaseActivity {
 
         // Both pickers allow dates from 2010-01-01 up to now, and neither is limited by the
         // other's choice.
-        customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
+        startDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
                 tvStartTime.setText(time.split(" ")[0]);
                 getSpecialList();
             }
         }, "2010-01-01 00:00", endTime);
-        customDatePicker1.showSpecificTime(false); // 不显示时和分
-        customDatePicker1.setIsLoop(false); // 不允许循环滚动
+        startDatePicker.showSpecificTime(false); // 不显示时和分
+        startDatePicker.setIsLoop(false); // 不允许循环滚动
 
-        customDatePicker2 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
+        endDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
                 tvEndTime.setText(time.split(" ")[0]);
                 getSpecialList();
             }
         }, "2010-01-01 00:00", endTime);
-        customDatePicker2.showSpecificTime(false); // 不显示时和分
-        customDatePicker2.setIsLoop(false); // 不允许循环滚动
+        endDatePicker.showSpecificTime(false); // 不显示时和分
+        endDatePicker.setIsLoop(false); // 不允许循环滚动
     }
 
 }

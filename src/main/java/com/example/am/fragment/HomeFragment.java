@@ -134,8 +134,8 @@ public class HomeFragment extends BaseFragment {
     private RelativeLayout rlLastTrade;
     private TextView tvLastTrade;
     private Banner banner;
-    private TextView tvTrade1;
-    private TextView tvTrade2;
+    private TextView tvLastTradeDate;
+    private TextView tvSecondTradeDate;
     private TextView tvCurrentStore;
     private TextView tvStoreAlipayAccount;
     private TextView tvHomeAmount;
@@ -285,16 +285,16 @@ public class HomeFragment extends BaseFragment {
     File file;
 
     public void downloadApp(String url, Button btnCancel, Button btnDownload, ProgressBar pbDownload) {
-        File file2 = new File(getActivity().getExternalCacheDir() + java.io.File.separator + "apk", AppConfig.DOWNLOAD_APP_NAME);
-        if (!file2.exists()) {
-            file2.getParentFile().mkdirs();
+        File apkFile = new File(getActivity().getExternalCacheDir() + java.io.File.separator + "apk", AppConfig.DOWNLOAD_APP_NAME);
+        if (!apkFile.exists()) {
+            apkFile.getParentFile().mkdirs();
         }
-        if (file2.exists()) {
-            file2.delete();
+        if (apkFile.exists()) {
+            apkFile.delete();
         }
         FileDownloader.setup(getActivity());
         FileDownloader.getImpl().create(RxRetrofit.atHost(url))
-                .setPath(file2.getPath())
+                .setPath(apkFile.getPath())
                 .setListener(new FileDownloadSampleListener() {
                     @Override
                     protected void started(BaseDownloadTask task) {
@@ -325,9 +325,9 @@ public class HomeFragment extends BaseFragment {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 boolean haveInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
                                 if (haveInstallPermission) {
-                                    HttpUtils.install(file2, getActivity());
+                                    HttpUtils.install(apkFile, getActivity());
                                 } else {
-                                    file = file2;
+                                    file = apkFile;
                                     new AlertDialog.Builder(getActivity())
                                             .setMessage("需要允许安装来自此来源的应用,请去设置中开启此权限")
                                             .setPositiveButton("去设置", (dialog, which) -> {
@@ -338,7 +338,7 @@ public class HomeFragment extends BaseFragment {
                                             .create().show();
                                 }
                             } else {
-                                HttpUtils.install(file2, getActivity());
+                                HttpUtils.install(apkFile, getActivity());
                             }
 
                         });
@@ -432,8 +432,8 @@ public class HomeFragment extends BaseFragment {
         banner.start();
         rlLastTrade = findViewById(R.id.rl_lasttrade);
         rlLastTrade.setOnClickListener(this);
-        tvTrade1 = findViewById(R.id.tv_trade_date1);
-        tvTrade2 = findViewById(R.id.tv_trade_date2);
+        tvLastTradeDate = findViewById(R.id.tv_trade_date1);
+        tvSecondTradeDate = findViewById(R.id.tv_trade_date2);
         llCustomService = findViewById(R.id.ll_custom_service);
         llCustomService.setOnClickListener(this);
         rlSelectStore = findViewById(R.id.rl_select_store);
@@ -999,13 +999,13 @@ public class HomeFragment extends BaseFragment {
                                 }
                                 tvLastTrade.setText(list.get(0).getMsgTxt1());
 
-                                tvTrade1.setText(list.get(0).getMsgTxt2());
+                                tvLastTradeDate.setText(list.get(0).getMsgTxt2());
 
                                 findViewById(R.id.ll_second_msg).setVisibility(View.GONE);
                             }
                             if (list.size() > 1) {
                                 tvSecondTrade.setText(list.get(1).getMsgTxt1());
-                                tvTrade2.setText(list.get(1).getMsgTxt2());
+                                tvSecondTradeDate.setText(list.get(1).getMsgTxt2());
                                 findViewById(R.id.ll_second_msg).setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
