@@ -151,13 +151,11 @@ public class BillListActivity extends BaseActivity {
             cal_1.set(Calendar.HOUR_OF_DAY, 0);
             cal_1.set(Calendar.MINUTE, 0);
             cal_1.set(Calendar.SECOND, 0);
-            String day_start = sdf.format(cal_1.getTime());
-            startDate = day_start;
+            startDate = sdf.format(cal_1.getTime());
             cal_1.set(Calendar.HOUR_OF_DAY, 23);
             cal_1.set(Calendar.MINUTE, 59);
             cal_1.set(Calendar.SECOND, 59);
-            String day_end = sdf.format(cal_1.getTime());
-            endDate = day_end;
+            endDate = sdf.format(cal_1.getTime());
             month = "";
             btnDate.setText("今日");
         } else if (dateType.equals("month")) {

@@ -37,11 +37,11 @@ public class BindMoneyCodeSuccessActivity extends MyBaseActivity {
 
         // Both names come from the starting intent; a missing extra gives null, which the text
         // view shows as empty.
-        String storeName = (String)getIntent().getStringExtra("INTENT_STORE_NAME");
+        String storeName = getIntent().getStringExtra("INTENT_STORE_NAME");
         tvBindStore.setText(storeName);
 
         tvBindProduct = (TextView) findViewById(R.id.tv_bind_product);
-        String productName = (String)getIntent().getStringExtra("INTENT_PRODUCT_NAME");
+        String productName = getIntent().getStringExtra("INTENT_PRODUCT_NAME");
         tvBindProduct.setText(productName);
     }
 

@@ -1,7 +1,6 @@
 package com.example.am.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -76,28 +75,27 @@ public class SelectVendorTypeActivity extends MyBaseActivity {
             // 个体经营商户
             case R.id.btn_personal_vendor:
                 pinganRegisterBody.setMerchantType("11");
-                Activity mActivity = this;
                 RxPermissions permissions = new RxPermissions(this);
                 permissions.requestEach(Manifest.permission.CAMERA)
                         .subscribe(permission -> {
                             if (permission.granted) {
                                 if(newUser){
-                                    startActivity(new Intent(mActivity,
+                                    startActivity(new Intent(this,
                                             PinganUploadLegalPersonDataActivity.class));
                                 }
                                 else {
-                                    startActivity(new Intent(mActivity,
+                                    startActivity(new Intent(this,
                                             PinganInputLegalPersonDataActivity.class));
                                 }
                             }
                             else if (permission.shouldShowRequestPermissionRationale) {
-                                new AlertDialog.Builder(mActivity).setMessage("识别证件信息需要摄像头权限,请点击允许").setPositiveButton
+                                new AlertDialog.Builder(this).setMessage("识别证件信息需要摄像头权限,请点击允许").setPositiveButton
                                         ("确定", (dialog, which) -> {
 
                                 }).create().show();
                             }
                             else {
-                                new AlertDialog.Builder(mActivity).setMessage("识别证件信息需要摄像头权限,请打开权限后重试").setPositiveButton
+                                new AlertDialog.Builder(this).setMessage("识别证件信息需要摄像头权限,请打开权限后重试").setPositiveButton
                                         ("确定", (dialog, which) -> {
 
                                 }).create().show();
@@ -108,28 +106,26 @@ public class SelectVendorTypeActivity extends MyBaseActivity {
             // 企业商户
             case R.id.btn_enterprise_vendor:
                 pinganRegisterBody.setMerchantType("10");
-                Activity mActivity2 = this;
-                RxPermissions permissions2 = new RxPermissions(this);
-                permissions2.requestEach(Manifest.permission.CAMERA)
+                new RxPermissions(this).requestEach(Manifest.permission.CAMERA)
                         .subscribe(permission -> {
                             if (permission.granted) {
                                 if(newUser){
-                                    startActivity(new Intent(mActivity2,
+                                    startActivity(new Intent(this,
                                             PinganUploadLegalPersonDataActivity.class));
                                 }
                                 else {
-                                    startActivity(new Intent(mActivity2,
+                                    startActivity(new Intent(this,
                                             PinganInputLegalPersonDataActivity.class));
                                 }
                             }
                             else if (permission.shouldShowRequestPermissionRationale) {
-                                new AlertDialog.Builder(mActivity2).setMessage("识别证件信息需要摄像头权限,请点击允许").setPositiveButton
+                                new AlertDialog.Builder(this).setMessage("识别证件信息需要摄像头权限,请点击允许").setPositiveButton
                                         ("确定", (dialog, which) -> {
 
                                 }).create().show();
                             }
                             else {
-                                new AlertDialog.Builder(mActivity2).setMessage("识别证件信息需要摄像头权限,请打开权限后重试").setPositiveButton
+                                new AlertDialog.Builder(this).setMessage("识别证件信息需要摄像头权限,请打开权限后重试").setPositiveButton
                                         ("确定", (dialog, which) -> {
 
                                 }).create().show();

@@ -108,13 +108,11 @@ public class UpdatePhoneActivity extends MyBaseActivity {
             case R.id.btn_next_step:
             Observable.just(1).throttleFirst(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(integer -> {
-                        MyBaseActivity activity = (MyBaseActivity) UpdatePhoneActivity.this;
-
-                        Intent intent1 = new Intent(activity,UpdatePhoneActivity2.class);
+                        Intent intent1 = new Intent(UpdatePhoneActivity.this,UpdatePhoneActivity2.class);
                         // UpdatePhoneActivity2 reads this key in getIntentData and sends it as the
                         // old code.
                         intent1.putExtra("oldAuthCode",etAuthCode.getText().toString());
-                        activity.startActivity(intent1);
+                        startActivity(intent1);
                     });
 
                 break;
