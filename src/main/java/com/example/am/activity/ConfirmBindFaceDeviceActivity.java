@@ -54,7 +54,7 @@ public class ConfirmBindFaceDeviceActivity extends MyBaseActivity {
     private LinearLayout llBindStore;
     private BindSuperQrcodeRecordResponse codeBean;
     private int storeId;
-    private String fqActiveTypeKey;
+    private String planId;
     private List<HuabaiStage> huabaiStageList = new ArrayList<>();
     private static final int REQUEST_SCAN_CODE = 0xF2F2;
 
@@ -62,13 +62,13 @@ public class ConfirmBindFaceDeviceActivity extends MyBaseActivity {
     protected void getIntentData(Intent intent) {
         super.getIntentData(intent);
         // Only this source pre-fills from a bound code. Otherwise codeBean stays null, storeId
-        // stays 0 and fqActiveTypeKey stays null until the user picks both.
+        // stays 0 and planId stays null until the user picks both.
         if (TextUtils.equals(intent.getStringExtra("INTENT_FROM_WHERE"), "BIND_FACE_HOME")) {
             codeBean = intent.getParcelableExtra("INTENT_BINDED_CODE");
             storeId = codeBean.getStoreId();
             // Concatenating with "" turns the id into its string form, which is the type the bind
             // request takes.
-            fqActiveTypeKey = codeBean.getFqSulotionId() + "";
+            planId = codeBean.getFqSulotionId() + "";
         }
     }
 
@@ -166,14 +166,14 @@ public class ConfirmBindFaceDeviceActivity extends MyBaseActivity {
                 for(HuabaiStage huabaiStage : huabaiStageList){
                     test.addSheetItem(huabaiStage.getFqShowName(), ActionSheetDialog.SheetItemColor.Black,
                             which -> {
-                                fqActiveTypeKey = huabaiStage.getFqId();
+                                planId = huabaiStage.getFqId();
                                 tvBindStageProduct.setText(huabaiStage.getFqShowName());
                             });
                 }
                 test.show();
                 break;
             case R.id.btn_confirm:
-                // Validation uses the shown labels, not storeId or fqActiveTypeKey.
+                // Validation uses the shown labels, not storeId or planId.
                 if (TextUtils.isEmpty(tvBindStageProduct.getText().toString())) {
                     ToastUtils.showShort("请选择绑定分期产品");
                     return;
@@ -194,7 +194,7 @@ public class ConfirmBindFaceDeviceActivity extends MyBaseActivity {
         final BindFaceDeviceRequest deviceRequest = new BindFaceDeviceRequest(
                 UserUtils.getLoginInfo().getVendorinfo().getId(),
                 storeId+"",
-                fqActiveTypeKey,
+                planId,
                 getIntent().getStringExtra("INTENT_FACE_DEVICE_CODE")
         );
         RxRetrofit.getInstance().getService().bindFaceDevice(deviceRequest).compose(new RxRetrofit.CommonTransformer<CommonResponse<String>>())

@@ -57,7 +57,7 @@ public class ConfirmMoneyCodeActivity extends MyBaseActivity {
     private LinearLayout llBindStore;
     private BindSuperQrcodeRecordResponse codeBean;
     int storeId;
-    private String fqActiveTypeKey;
+    private String planId;
     private List<HuabaiStage> huabaiStageList = new ArrayList<>();
     private static final int REQUEST_SCAN_CODE = 0xF2F2;
 
@@ -65,12 +65,12 @@ public class ConfirmMoneyCodeActivity extends MyBaseActivity {
     protected void getIntentData(Intent intent) {
         super.getIntentData(intent);
         // From "bindCodeHome", both selections are pre-filled from the bound code. From any other
-        // source, codeBean stays null, storeId stays 0 and fqActiveTypeKey stays null until the
+        // source, codeBean stays null, storeId stays 0 and planId stays null until the
         // user chooses them.
         if (TextUtils.equals(intent.getStringExtra("INTENT_FROM_WHERE"), "bindCodeHome")) {
             codeBean = intent.getParcelableExtra("INTENT_BINDED_CODE");
             storeId = codeBean.getStoreId();
-            fqActiveTypeKey = codeBean.getFqSulotionId() + "";
+            planId = codeBean.getFqSulotionId() + "";
         }
     }
 
@@ -163,7 +163,7 @@ public class ConfirmMoneyCodeActivity extends MyBaseActivity {
                 for (HuabaiStage huabaiStage : huabaiStageList) {
                     test.addSheetItem(huabaiStage.getFqShowName(), ActionSheetDialog.SheetItemColor.Black,
                             which -> {
-                                fqActiveTypeKey = huabaiStage.getFqId();
+                                planId = huabaiStage.getFqId();
                                 tvBindStageProduct.setText(huabaiStage.getFqShowName());
                             });
                 }
@@ -261,7 +261,7 @@ public class ConfirmMoneyCodeActivity extends MyBaseActivity {
         final ModefySolutionRequest modefySolutionRequest = new ModefySolutionRequest(
                 UserUtils.getLoginInfo().getVendorinfo().getId(),
                 ((BindSuperQrcodeRecordResponse) getIntent().getParcelableExtra("INTENT_BINDED_CODE")).getUuidKey(),
-                fqActiveTypeKey
+                planId
         );
         RxRetrofit.getInstance().getService().modifySolution(modefySolutionRequest).compose(new RxRetrofit.CommonTransformer<CommonResponse<String>>())
                 .subscribe(new BaseObserver<CommonResponse<String>>(this) {
@@ -300,7 +300,7 @@ public class ConfirmMoneyCodeActivity extends MyBaseActivity {
      * is passed as an int.
      */
     final void bindSuperQrcode() {
-        final BindSuperQrcodeCodeRequest request = new BindSuperQrcodeCodeRequest(getIntent().getStringExtra("INTENT_SUPER_QRCODE_KEY"), storeId, UserUtils.getLoginInfo().getVendorinfo().getId(), fqActiveTypeKey);
+        final BindSuperQrcodeCodeRequest request = new BindSuperQrcodeCodeRequest(getIntent().getStringExtra("INTENT_SUPER_QRCODE_KEY"), storeId, UserUtils.getLoginInfo().getVendorinfo().getId(), planId);
         RxRetrofit.getInstance().getService().bindSuperQrcode(request).compose(new RxRetrofit.CommonTransformer<CommonResponse<String>>())
                 .subscribe(new BaseObserver<CommonResponse<String>>(this) {
                     Dialog dialog;
