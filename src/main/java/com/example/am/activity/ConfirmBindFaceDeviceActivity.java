@@ -158,19 +158,19 @@ public class ConfirmBindFaceDeviceActivity extends MyBaseActivity {
                 overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
                 break;
             case R.id.ll_bind_stage_product:
-                ActionSheetDialog test = new ActionSheetDialog(this).builder().setCancelable(true)
+                ActionSheetDialog planSheet = new ActionSheetDialog(this).builder().setCancelable(true)
                         .setTitle("选择绑定分期产品");
                 // Each item's lambda captures its own stage, so picking one sets the key and the
                 // label together. The confirm check reads only the label, so the two must stay in
                 // step.
                 for(HuabaiStage huabaiStage : huabaiStageList){
-                    test.addSheetItem(huabaiStage.getFqShowName(), ActionSheetDialog.SheetItemColor.Black,
+                    planSheet.addSheetItem(huabaiStage.getFqShowName(), ActionSheetDialog.SheetItemColor.Black,
                             which -> {
                                 planId = huabaiStage.getFqId();
                                 tvBindStageProduct.setText(huabaiStage.getFqShowName());
                             });
                 }
-                test.show();
+                planSheet.show();
                 break;
             case R.id.btn_confirm:
                 // Validation uses the shown labels, not storeId or planId.

@@ -156,18 +156,18 @@ public class ConfirmMoneyCodeActivity extends MyBaseActivity {
                 overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
                 break;
             case R.id.ll_bind_stage_product:
-                ActionSheetDialog test = new ActionSheetDialog(this).builder().setCancelable(true)
+                ActionSheetDialog planSheet = new ActionSheetDialog(this).builder().setCancelable(true)
                         .setTitle("选择绑定分期产品");
                 // Each lambda keeps its own stage and sets the key and label together. Confirm
                 // validates the label, so they must change as a pair.
                 for (HuabaiStage huabaiStage : huabaiStageList) {
-                    test.addSheetItem(huabaiStage.getFqShowName(), ActionSheetDialog.SheetItemColor.Black,
+                    planSheet.addSheetItem(huabaiStage.getFqShowName(), ActionSheetDialog.SheetItemColor.Black,
                             which -> {
                                 planId = huabaiStage.getFqId();
                                 tvBindStageProduct.setText(huabaiStage.getFqShowName());
                             });
                 }
-                test.show();
+                planSheet.show();
                 break;
             case R.id.btn_confirm:
                 // Checks run on the shown labels. An empty one stops here with a toast and sends
