@@ -820,9 +820,9 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
         bitmap = FileUtils.compressImage(this, imagePath, 200);
         // The compressed copy always goes to the same file name, so each upload overwrites the
         // last one. That is why the preview below skips Glide's caches.
-        String imagePath_compress = FileUtils.saveCompressedImage(bitmap, "registerPhoto.jpg");
+        String compressedPath = FileUtils.saveCompressedImage(bitmap, "registerPhoto.jpg");
 
-        File tempFile = new File(imagePath_compress);
+        File tempFile = new File(compressedPath);
 
         // Upload metadata is sent as a JSON string next to a multipart part named "file" under the
         // slot's file name.

@@ -567,12 +567,12 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
         }
 
         //开始压缩和上传
-        android.graphics.Bitmap compressPath = FileUtils.compressImage(this, path, 200);
+        android.graphics.Bitmap compressedBitmap = FileUtils.compressImage(this, path, 200);
         // Every upload overwrites the same "registerPhoto.jpg". For that reason the preview loaded
         // from this file skips Glide's memory and disk caches; a cached entry for the same path
         // would show the previous photo.
-        String compress1Path = FileUtils.saveCompressedImage(compressPath, "registerPhoto.jpg");
-        File f = new File(compress1Path);
+        String compressedPath = FileUtils.saveCompressedImage(compressedBitmap, "registerPhoto.jpg");
+        File f = new File(compressedPath);
 
         JsonObject json = new JsonObject();
         // Requires a logged-in user with vendor info. The metadata goes as a JSON string next to

@@ -433,8 +433,8 @@ public class PinganInputEnterpriseBankCardActivity extends MyBaseActivity {
 
         // Both photo sources meet here. The image is compressed, saved as bankCard.jpg, and sent
         // as the multipart part "file" to the bank card OCR call for this vendor.
-        android.graphics.Bitmap compressImagePath = FileUtils.compressImage(this, tempImagePath, 1000);
-        File file = new File(FileUtils.saveCompressedImage(compressImagePath, "bankCard.jpg"));
+        android.graphics.Bitmap compressedBitmap = FileUtils.compressImage(this, tempImagePath, 1000);
+        File file = new File(FileUtils.saveCompressedImage(compressedBitmap, "bankCard.jpg"));
         MultipartBody.Part body = MultipartBody.Part.createFormData("file",
                 file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
         String vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();

@@ -431,11 +431,11 @@ public class PinganInputLegalPersonDataActivity extends MyBaseActivity {
         }
         // Only gallery and camera results reach this point, because the signature result returned
         // above. Here photoType only chooses between the two ID card sides.
-        android.graphics.Bitmap bytes = FileUtils.compressImage(this, filePath, 1000);
+        android.graphics.Bitmap compressedBitmap = FileUtils.compressImage(this, filePath, 1000);
         // The file names are fixed, so each new photo of a side overwrites the last compressed
         // copy on disk.
         String fileName = this.photoType == 0 ? "idcardFace.jpg" : "idcardBack.jpg";
-        String path = FileUtils.saveCompressedImage(bytes, fileName);
+        String path = FileUtils.saveCompressedImage(compressedBitmap, fileName);
         File tempFile = new File(path);
         // The image is sent as a multipart part named "file", using the compressed image's file
         // name.

@@ -673,8 +673,8 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
         fileName = "registerPhoto.jpg";
         // Every picked or captured image is compressed and then saved under the one fixed name
         // below, so each upload replaces the previous local copy.
-        android.graphics.Bitmap saveTempPath = FileUtils.compressImage(this, tempPath, 500);
-        tempPath = FileUtils.saveCompressedImage(saveTempPath, fileName);
+        android.graphics.Bitmap compressedBitmap = FileUtils.compressImage(this, tempPath, 500);
+        tempPath = FileUtils.saveCompressedImage(compressedBitmap, fileName);
 
         File tempFile = new File(tempPath);
 
