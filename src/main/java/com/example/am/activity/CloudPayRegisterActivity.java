@@ -140,7 +140,7 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
      * Camera output path. requestCameraPermission overwrites it before launching the camera, and
      * onActivityResult reads it for REQUEST_TAKE_PHOTO.
      */
-    private String strFolder = "temp_photo.png";
+    private String photoPath = "temp_photo.png";
 
     @Override
     protected int getContentView() {
@@ -514,7 +514,7 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
                     File file = new File(AppConfig.YINTU_EXTERNAL_CACHE_PATH_IMG, fileName + ".jpg");
                     if (!file.exists())
                         file.getParentFile().mkdirs();
-                    strFolder = file.getAbsolutePath();
+                    photoPath = file.getAbsolutePath();
                 } else {
                     ToastUtils.showShort("未检测到存储卡");
                     return;
@@ -524,9 +524,9 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
                 // Below API 23 a plain file Uri is passed. From 23 on, a FileProvider content Uri
                 // is used, and its authority must match a provider declared in the manifest.
                 if (Build.VERSION.SDK_INT < 23) {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(strFolder)));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                 } else {
-                    Uri uri = FileProvider.getUriForFile(CloudPayRegisterActivity.this, "com.chc.photo.amfileprovider", new File(strFolder));
+                    Uri uri = FileProvider.getUriForFile(CloudPayRegisterActivity.this, "com.chc.photo.amfileprovider", new File(photoPath));
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
@@ -776,7 +776,7 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("strFolder", strFolder);
+        outState.putString("photoPath", photoPath);
         outState.putString("fileName", fileName);
         outState.putInt("fileIndex", fileIndex);
     }
@@ -784,7 +784,7 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        strFolder = savedInstanceState.getString("strFolder");
+        photoPath = savedInstanceState.getString("photoPath");
         fileName = savedInstanceState.getString("fileName");
         fileIndex = savedInstanceState.getInt("fileIndex");
         if (fileName != null) {
@@ -813,7 +813,7 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
         } else if (requestCode == REQUEST_GET_PHOTO_FROM_ALBUM) {
             imagePath = ImageTool.getImageAbsolutePath(this, data.getData());
         } else if (requestCode == REQUEST_TAKE_PHOTO) {
-            imagePath = strFolder;
+            imagePath = photoPath;
         }
         Bitmap bitmap = null;
         // Every image is compressed before upload, with 200 passed as the compression argument.

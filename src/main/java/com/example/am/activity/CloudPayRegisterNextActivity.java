@@ -102,7 +102,7 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
      * Absolute path of the camera output file. It is set before the capture intent starts and read
      * back when REQUEST_TAKE_PHOTO returns.
      */
-    private String strFolder;
+    private String photoPath;
 
     /**
      * -1 means no bank has been chosen yet. The sub-bank picker refuses to open while it is -1.
@@ -286,17 +286,17 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
                             if (!file.exists()) {
                                 file.getParentFile().mkdirs();
                             }
-                            strFolder = file.getAbsolutePath();
+                            photoPath = file.getAbsolutePath();
 
                             Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // Below API 23 the capture app gets a plain file Uri. From 23 on it
                             // gets a FileProvider content Uri plus a read grant.
                             if (Build.VERSION.SDK_INT < 23) {
-                                takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(strFolder)));
+                                takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                             } else {
                                 // getUriForFile throws unless this authority and the cache
                                 // directory match a provider declared in the manifest.
-                                takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.chc.photo.amfileprovider", new File(strFolder)));
+                                takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.chc.photo.amfileprovider", new File(photoPath)));
                                 takePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
 
@@ -513,7 +513,7 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("STATE_PHOTO_PATH", strFolder);
+        outState.putString("STATE_PHOTO_PATH", photoPath);
         outState.putString("STATE_FILE_NAME", fileName);
         outState.putInt("STATE_FILE_INDEX", fileIndex);
     }
@@ -521,7 +521,7 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        strFolder = savedInstanceState.getString("STATE_PHOTO_PATH");
+        photoPath = savedInstanceState.getString("STATE_PHOTO_PATH");
         fileName = savedInstanceState.getString("STATE_FILE_NAME");
         fileIndex = savedInstanceState.getInt("STATE_FILE_INDEX");
         if (fileName != null) {
@@ -563,7 +563,7 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
             Uri uri = data.getData();
             path = ImageTool.getImageAbsolutePath(this, uri);
         } else if (requestCode == REQUEST_TAKE_PHOTO) {
-            path = strFolder;
+            path = photoPath;
         }
 
         //开始压缩和上传

@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     private RadioButton rbAccountTypePersonal, rbAccountTypeOrganization;
     private ImageView ivUploadFile;
     private TextView tvVendorCode;
-    private String strFolder = "temp_photo.png";
+    private String photoPath = "temp_photo.png";
     private String mTypeStr = "1";
     private String mAlipayName;
     private String mAlipayAccount;
@@ -535,18 +535,18 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                     if (!file.exists()) {
                         file.getParentFile().mkdirs();
                     }
-                    // strFolder keeps the output path across the camera round trip because
+                    // photoPath keeps the output path across the camera round trip because
                     // onActivityResult reads the photo from it.
-                    strFolder = file.getAbsolutePath();
+                    photoPath = file.getAbsolutePath();
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Below API 23 a plain file Uri is passed. From 23 on, a FileProvider content
                     // Uri is used, and its authority string must match a provider declared in the
                     // manifest or getUriForFile throws IllegalArgumentException.
                     if (Build.VERSION.SDK_INT < 23) {
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(new File(strFolder)));
+                                Uri.fromFile(new File(photoPath)));
                     } else {
-                        Uri mImageUri2 = FileProvider.getUriForFile(RegisterActivity.this, "com.chc.photo.amfileprovider", new File(strFolder));
+                        Uri mImageUri2 = FileProvider.getUriForFile(RegisterActivity.this, "com.chc.photo.amfileprovider", new File(photoPath));
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri2);
                         // Lets the camera app open the content Uri it was given.
                         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -630,13 +630,13 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("strFolder", strFolder);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        strFolder = savedInstanceState.getString("strFolder");
+        photoPath = savedInstanceState.getString("photoPath");
     }
 
     @Override
@@ -666,8 +666,8 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
             tempPath = ImageTool.getImageAbsolutePath(this, uri);
         } else if (requestCode == TAKE_PICTURE) {
             // The camera puts no data in the result Intent, so the path chosen before launch in
-            // requestCameraPermission is read back from strFolder.
-            tempPath = strFolder;
+            // requestCameraPermission is read back from photoPath.
+            tempPath = photoPath;
         }
 
         fileName = "registerPhoto.jpg";

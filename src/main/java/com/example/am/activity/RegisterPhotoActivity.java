@@ -90,7 +90,7 @@ public class RegisterPhotoActivity extends BaseActivity {
      * Starts as a bare file name. It only becomes a usable absolute path once
      * requestCameraPermission assigns it before opening the camera.
      */
-    private String strFolder = "temp_photo.png";//拍照临时图片路径
+    private String photoPath = "temp_photo.png";//拍照临时图片路径
     private static final int TAKE_FOLDER = 2;
 
     /**
@@ -446,14 +446,14 @@ public class RegisterPhotoActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("strFolder", strFolder);
+        outState.putString("photoPath", photoPath);
         outState.putInt("currentImagePosition", currentImagePosition);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        strFolder = savedInstanceState.getString("strFolder");
+        photoPath = savedInstanceState.getString("photoPath");
         currentImagePosition = savedInstanceState.getInt("currentImagePosition");
         currentImageView = currentImagePosition == 1 ? iv_business_license : currentImagePosition == 2 ? iv_identity_face : currentImagePosition == 3 ? iv_identity_back : currentImagePosition == 4 ? iv_signature : iv_indor_1;
     }
@@ -473,9 +473,9 @@ public class RegisterPhotoActivity extends BaseActivity {
                 break;
             case TAKE_PICTURE:
                 if (resultCode == Activity.RESULT_OK) {
-                    // With EXTRA_OUTPUT set, the camera writes to the given file. strFolder holds
+                    // With EXTRA_OUTPUT set, the camera writes to the given file. photoPath holds
                     // its absolute path, set in requestCameraPermission just before launch.
-                    sourceImagePath = strFolder;
+                    sourceImagePath = photoPath;
                 } else {
                     return;
                 }
@@ -572,7 +572,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                                 // write the file.
                                 file.getParentFile().mkdirs();
                             }
-                            strFolder = file.getAbsolutePath();
+                            photoPath = file.getAbsolutePath();
                         } else {
                             ToastUtils.showShort("未检测到存储卡");
                             return;
@@ -581,10 +581,10 @@ public class RegisterPhotoActivity extends BaseActivity {
 
                         openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (Build.VERSION.SDK_INT < 23) {
-                            openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(strFolder)));
+                            openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                         } else {
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    FileProvider.getUriForFile(RegisterPhotoActivity.this, "com.chc.photo.amfileprovider", new File(strFolder)));
+                                    FileProvider.getUriForFile(RegisterPhotoActivity.this, "com.chc.photo.amfileprovider", new File(photoPath)));
                             // Grants the receiving camera app read access to the content URI.
                             openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }

@@ -90,7 +90,7 @@ public class TriplicateFormActivity extends BaseActivity {
     private static final int TAKE_PICTURE = 0x000001;
     private static final int TAKE_FOLDER = 2;
     private LinearLayout photo_layout;
-    private String strFolder = "temp_photo.png";
+    private String photoPath = "temp_photo.png";
     private GVAdapter adapter;
     private List<String> photoList = new ArrayList<>();
     private GridView gridView;
@@ -190,7 +190,7 @@ public class TriplicateFormActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     public void requestCameraPermission() {
         TriplicateFormActivity activity = this;
-        // The capture path is stored in strFolder before the camera starts, because the result
+        // The capture path is stored in photoPath before the camera starts, because the result
         // intent for TAKE_PICTURE carries no path and onActivityResult reads the field instead.
         new RxPermissions(this).requestEach(Manifest.permission.CAMERA).subscribe(permission -> {
             if (permission.granted) {
@@ -205,16 +205,16 @@ public class TriplicateFormActivity extends BaseActivity {
                 if (!fileSD.exists()) {
                     fileSD.getParentFile().mkdirs();
                 }
-                strFolder = fileSD.getAbsolutePath();
+                photoPath = fileSD.getAbsolutePath();
 
                 Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
                 // Below API 23 a plain file URI is handed to the camera. From API 23 on, a
                 // FileProvider content URI is used; its authority must match a provider declared
                 // in the manifest, or getUriForFile throws.
                 if (Build.VERSION.SDK_INT < 23) {
-                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(strFolder)));
+                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                 } else {
-                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.chc.photo.amfileprovider", new File(strFolder)));
+                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.chc.photo.amfileprovider", new File(photoPath)));
                     // Lets the camera app access the content URI it is given.
                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
@@ -251,13 +251,13 @@ public class TriplicateFormActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("strFolder", strFolder);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        strFolder = savedInstanceState.getString("strFolder");
+        photoPath = savedInstanceState.getString("photoPath");
     }
 
     @Override
@@ -276,9 +276,9 @@ public class TriplicateFormActivity extends BaseActivity {
                 }
                 break;
             case TAKE_PICTURE:
-                // A cancelled capture returns here, leaving any file at strFolder unused.
+                // A cancelled capture returns here, leaving any file at photoPath unused.
                 if (resultCode == RESULT_OK) {
-                    filePath = strFolder;
+                    filePath = photoPath;
                 } else if (resultCode == RESULT_CANCELED) {
                     return;
                 }
