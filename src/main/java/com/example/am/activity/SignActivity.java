@@ -114,7 +114,7 @@ public class SignActivity extends MyBaseActivity {
 
             case R.id.iv_erasure:
                 //清空画板
-                paintView.nothing();
+                paintView.clear();
                 break;
             case R.id.tv_cancel:
                 finish();

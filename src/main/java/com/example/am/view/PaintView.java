@@ -126,7 +126,7 @@ public class PaintView extends View {
     /**
      * Clears the pad.
      */
-    public void nothing() {
+    public void clear() {
         path.reset();
         if (cacheBitmap != null) {
             cacheBitmap.eraseColor(Color.TRANSPARENT);
