@@ -44,7 +44,7 @@ public class AddClerkActivity extends BaseActivity {
     /**
      * Display labels for the job picker. The chosen label itself is sent as the clerk's position.
      */
-    private List<String> data_list;
+    private List<String> dutyList;
     /**
      * Stores of the logged-in user, filled in initDates. A picker index maps directly to a
      * position in this list.
@@ -56,7 +56,7 @@ public class AddClerkActivity extends BaseActivity {
     /**
      * The chosen job label. It is set only by the identity picker, together with tvIdentity.
      */
-    private String mClerkResign;
+    private String mDutyName;
     private String mClerkPsd;
 
     @Override
@@ -86,9 +86,9 @@ public class AddClerkActivity extends BaseActivity {
 
 
         /*身份选项*/
-        data_list = new ArrayList<>();
-        data_list.add("门店店长");
-        data_list.add("门店营业员");
+        dutyList = new ArrayList<>();
+        dutyList.add("门店店长");
+        dutyList.add("门店营业员");
     }
 
     @Override
@@ -112,9 +112,9 @@ public class AddClerkActivity extends BaseActivity {
                 //新增导购员接口
                 if (checkData()) {
                     // checkData requires both picker labels to be non-empty, and each picker sets
-                    // its label together with mStoreInfo or mClerkResign, so both are set here.
+                    // its label together with mStoreInfo or mDutyName, so both are set here.
                     AddClerkRequestBody body = new AddClerkRequestBody(UserUtils.getLoginInfo().getVendorinfo().getId(),
-                            mStoreInfo.getStoreId(), mStoreInfo.getStoreName(), mClerkName, mClerkResign,
+                            mStoreInfo.getStoreId(), mStoreInfo.getStoreName(), mClerkName, mDutyName,
                             mClerkPhone, "", "在职");
                     RxRetrofit.getInstance().getService().addClerk(body)
                             .compose(new RxRetrofit.CommonTransformer<CommonResponse<String>>())
@@ -153,18 +153,18 @@ public class AddClerkActivity extends BaseActivity {
             case R.id.ll_identity:
                 // Hides the keyboard so the picker is not covered by it.
                 hideKeyboard(tvIdentity);
-                OptionsPickerView pvOptions1 = new OptionsPickerBuilder(this,
+                OptionsPickerView dutyPicker = new OptionsPickerBuilder(this,
                         new OnOptionsSelectListener() {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                                // options1 indexes data_list in the order the labels were added in
+                                // options1 indexes dutyList in the order the labels were added in
                                 // initView.
-                                tvIdentity.setText(data_list.get(options1));
-                                mClerkResign = data_list.get(options1);
+                                tvIdentity.setText(dutyList.get(options1));
+                                mDutyName = dutyList.get(options1);
                             }
                         }).build();
-                pvOptions1.setPicker(data_list);
-                pvOptions1.show();
+                dutyPicker.setPicker(dutyList);
+                dutyPicker.show();
                 break;
             //选择门店
             case R.id.ll_store_name:
