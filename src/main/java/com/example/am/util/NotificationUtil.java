@@ -72,28 +72,28 @@ public class NotificationUtil {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<NotificationChannel> channelList = new ArrayList<>();
-        NotificationChannel type1 = new NotificationChannel(CHANNEL_GET_MONEY, "收款通知", NotificationManager.IMPORTANCE_HIGH);
-        type1.setDescription("关闭后将无法接收收款信息推送,请谨慎操作");
-        type1.setLightColor(ContextCompat.getColor(context,R.color.color_button_primary_default));
-        type1.setShowBadge(true);
+        NotificationChannel moneyChannel = new NotificationChannel(CHANNEL_GET_MONEY, "收款通知", NotificationManager.IMPORTANCE_HIGH);
+        moneyChannel.setDescription("关闭后将无法接收收款信息推送,请谨慎操作");
+        moneyChannel.setLightColor(ContextCompat.getColor(context,R.color.color_button_primary_default));
+        moneyChannel.setShowBadge(true);
         // VISIBILITY_PRIVATE hides the content on a secure lock screen.
-        type1.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        moneyChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-        NotificationChannel type2 = new NotificationChannel(CHANNEL_GET_RED_PACKAGE, "红包通知", NotificationManager.IMPORTANCE_HIGH);
-        type2.setDescription("关闭后将无法接收红包信息推送,请谨慎操作");
-        type2.setLightColor(ContextCompat.getColor(context,R.color.color_button_primary_default));
-        type2.setShowBadge(true);
-        type2.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        NotificationChannel redPackageChannel = new NotificationChannel(CHANNEL_GET_RED_PACKAGE, "红包通知", NotificationManager.IMPORTANCE_HIGH);
+        redPackageChannel.setDescription("关闭后将无法接收红包信息推送,请谨慎操作");
+        redPackageChannel.setLightColor(ContextCompat.getColor(context,R.color.color_button_primary_default));
+        redPackageChannel.setShowBadge(true);
+        redPackageChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-        NotificationChannel type3 = new NotificationChannel(CHANNEL_NOTICE, "公告通知", NotificationManager.IMPORTANCE_HIGH);
-        type3.setDescription("关闭后将无法接收重要公告推送,请谨慎操作");
-        type3.setLightColor(ContextCompat.getColor(context,R.color.color_button_primary_default));
-        type3.setShowBadge(true);
-        type3.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        NotificationChannel noticeChannel = new NotificationChannel(CHANNEL_NOTICE, "公告通知", NotificationManager.IMPORTANCE_HIGH);
+        noticeChannel.setDescription("关闭后将无法接收重要公告推送,请谨慎操作");
+        noticeChannel.setLightColor(ContextCompat.getColor(context,R.color.color_button_primary_default));
+        noticeChannel.setShowBadge(true);
+        noticeChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-        channelList.add(type1);
-        channelList.add(type2);
-        channelList.add(type3);
+        channelList.add(moneyChannel);
+        channelList.add(redPackageChannel);
+        channelList.add(noticeChannel);
         if (notificationManager != null) {
             // Safe to call repeatedly. Re-creating an existing channel updates its name and
             // description, but not an importance the user has changed.
