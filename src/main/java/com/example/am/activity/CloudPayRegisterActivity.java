@@ -28,6 +28,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -526,7 +527,7 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
                 if (Build.VERSION.SDK_INT < 23) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                 } else {
-                    Uri uri = FileProvider.getUriForFile(CloudPayRegisterActivity.this, "com.chc.photo.amfileprovider", new File(photoPath));
+                    Uri uri = FileProvider.getUriForFile(CloudPayRegisterActivity.this, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath));
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }

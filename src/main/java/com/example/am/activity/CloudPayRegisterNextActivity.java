@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseException;
@@ -296,7 +297,7 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
                             } else {
                                 // getUriForFile throws unless this authority and the cache
                                 // directory match a provider declared in the manifest.
-                                takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.chc.photo.amfileprovider", new File(photoPath)));
+                                takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath)));
                                 takePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
 

@@ -30,6 +30,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -410,7 +411,7 @@ public class PinganInputDataActivity extends MyBaseActivity {
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 intent.putExtra("output", Uri.fromFile(file));
                             } else {
-                                intent.putExtra("output", FileProvider.getUriForFile(activity, "com.chc.photo.amfileprovider", new File(activity.photoPath)));
+                                intent.putExtra("output", FileProvider.getUriForFile(activity, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(activity.photoPath)));
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
 

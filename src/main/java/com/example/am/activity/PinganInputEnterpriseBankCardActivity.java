@@ -25,6 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -365,7 +366,7 @@ public class PinganInputEnterpriseBankCardActivity extends MyBaseActivity {
                             Uri imageFileUri = Uri.fromFile(pic);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
                         } else {
-                            Uri uri = FileProvider.getUriForFile(activity, "com.chc.photo.amfileprovider", new File(photoPath));
+                            Uri uri = FileProvider.getUriForFile(activity, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath));
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }

@@ -26,6 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -356,7 +357,7 @@ public class PinganInputLegalPersonDataActivity extends MyBaseActivity {
                                 // getUriForFile throws. From M onwards the camera app gets a
                                 // content URI with a read grant; older versions get a plain file
                                 // URI.
-                                Uri fileUri = FileProvider.getUriForFile(PinganInputLegalPersonDataActivity.this, "com.chc.photo.amfileprovider", new File(photoPath));
+                                Uri fileUri = FileProvider.getUriForFile(PinganInputLegalPersonDataActivity.this, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath));
                                 intent1.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                                 intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }

@@ -23,6 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -437,7 +438,7 @@ public class PinganUploadDataActivity extends MyBaseActivity {
                         if (Build.VERSION.SDK_INT < 23) {
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                         } else {
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(PinganUploadDataActivity.this, "com.chc.photo.amfileprovider", file));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(PinganUploadDataActivity.this, BuildConfig.FILE_PROVIDER_AUTHORITY, file));
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         startActivityForResult(intent, TAKE_PICTURE);

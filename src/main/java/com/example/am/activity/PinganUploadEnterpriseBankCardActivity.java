@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -211,7 +212,7 @@ public class PinganUploadEnterpriseBankCardActivity extends MyBaseActivity {
                 } else {
                     // The authority must match the FileProvider declared in the manifest, and the
                     // file must lie under a path that provider exposes.
-                    Uri uri = FileProvider.getUriForFile(activity, "com.chc.photo.amfileprovider", file);
+                    Uri uri = FileProvider.getUriForFile(activity, BuildConfig.FILE_PROVIDER_AUTHORITY, file);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }

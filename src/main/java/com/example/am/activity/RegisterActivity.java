@@ -33,6 +33,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.BaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -546,7 +547,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(photoPath)));
                     } else {
-                        Uri mImageUri2 = FileProvider.getUriForFile(RegisterActivity.this, "com.chc.photo.amfileprovider", new File(photoPath));
+                        Uri mImageUri2 = FileProvider.getUriForFile(RegisterActivity.this, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath));
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri2);
                         // Lets the camera app open the content Uri it was given.
                         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.BaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -584,7 +585,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                         } else {
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    FileProvider.getUriForFile(RegisterPhotoActivity.this, "com.chc.photo.amfileprovider", new File(photoPath)));
+                                    FileProvider.getUriForFile(RegisterPhotoActivity.this, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath)));
                             // Grants the receiving camera app read access to the content URI.
                             openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }

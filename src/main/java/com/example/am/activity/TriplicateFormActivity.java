@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.adapter.TriplicateAdapter;
 import com.example.am.base.BaseActivity;
@@ -214,7 +215,7 @@ public class TriplicateFormActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT < 23) {
                     intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                 } else {
-                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.chc.photo.amfileprovider", new File(photoPath)));
+                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath)));
                     // Lets the camera app access the content URI it is given.
                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
