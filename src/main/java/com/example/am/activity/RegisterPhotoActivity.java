@@ -424,7 +424,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                 break;
             case R.id.tv_auth_cert:
                 Intent intent = new Intent(this, CommonWebViewActivity.class);
-                intent.putExtra("type", 63479);
+                intent.putExtra("type", CommonWebViewActivity.TYPE_AUTHORIZATION);
                 intent.putExtra("url", "https://payment.example/apppayment/#/authorization?vendorName=" + mBusinessesName + "&legalPersonName=" + mPersonNameStr + "&alipayAccount=" + mRegisterAlipayStr + "&alipayAuthenticator=" + mRegisterAlipayNameStr);
                 startActivity(intent);
                 break;
