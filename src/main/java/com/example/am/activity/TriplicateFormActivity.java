@@ -566,7 +566,7 @@ public class TriplicateFormActivity extends BaseActivity {
     public static String getTimes() {
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        return sdf.format(d).toString();
+        return sdf.format(d);
     }
 
     /**
