@@ -140,8 +140,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     public static String getTimes() {
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        String date = sdf.format(d);
-        return date;
+        return sdf.format(d);
     }
 
     /**
