@@ -816,9 +816,8 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
         } else if (requestCode == REQUEST_TAKE_PHOTO) {
             imagePath = photoPath;
         }
-        Bitmap bitmap = null;
         // Every image is compressed before upload, with 200 passed as the compression argument.
-        bitmap = FileUtils.compressImage(this, imagePath, 200);
+        Bitmap bitmap = FileUtils.compressImage(this, imagePath, 200);
         // The compressed copy always goes to the same file name, so each upload overwrites the
         // last one. That is why the preview below skips Glide's caches.
         String compressedPath = FileUtils.saveCompressedImage(bitmap, "registerPhoto.jpg");
