@@ -235,7 +235,7 @@ public class PinganInputLegalPersonDataActivity extends MyBaseActivity {
                     Intent intent = new Intent();
                     // newUser picks the next screen, and both targets continue from the same
                     // shared body.
-                    if (SelectVendorTypeActivity.newUser == true) {
+                    if (SelectVendorTypeActivity.newUser) {
                         intent.setClass(this, PinganUploadDataActivity.class);
                     } else {
                         intent.setClass(this, PinganInputDataActivity.class);
