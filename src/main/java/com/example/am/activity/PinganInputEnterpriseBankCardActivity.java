@@ -334,8 +334,7 @@ public class PinganInputEnterpriseBankCardActivity extends MyBaseActivity {
     @SuppressLint("CheckResult")
     private void requestCameraPermission() {
         PinganInputEnterpriseBankCardActivity activity = this;
-        RxPermissions rxPermission1 = new RxPermissions(this);
-        rxPermission1.requestEach(Manifest.permission.CAMERA)
+        new RxPermissions(this).requestEach(Manifest.permission.CAMERA)
                 .subscribe(permission -> {
                     if (permission.granted) {
                         // getTimes supplies the file name, so each capture gets a file of its own.
