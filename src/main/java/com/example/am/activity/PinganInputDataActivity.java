@@ -702,9 +702,8 @@ public class PinganInputDataActivity extends MyBaseActivity {
                 break;
             case R.id.tv_business_licence_start_date://营业执照生效日期
                 hideKeyboard(tvBusinessLicenceStartDate);
-                PinganInputDataActivity activity1 = this;
                 TimePickerView pvTimeStart = new TimePickerBuilder(this, (date, v1) -> {//选中事件回调
-                    activity1.tvBusinessLicenceStartDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
+                    tvBusinessLicenceStartDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
                 }).setSubmitColor(getResources().getColor(R.color.color_button_primary_default)).setCancelColor(getResources().getColor(R.color.color_button_primary_default))
                         .build();
 
@@ -721,9 +720,8 @@ public class PinganInputDataActivity extends MyBaseActivity {
                 break;
             case R.id.tv_business_licence_end_date:
                 hideKeyboard(tvBusinessLicenceEndDate);
-                PinganInputDataActivity activity2 = this;
                 TimePickerView pvTimeEnd = new TimePickerBuilder(this, (date, v1) -> {//选中事件回调
-                    activity2.tvBusinessLicenceEndDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
+                    tvBusinessLicenceEndDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
                 }).setSubmitColor(getResources().getColor(R.color.color_button_primary_default)).setCancelColor(getResources().getColor(R.color.color_button_primary_default))
                         .build();
 
@@ -738,9 +736,8 @@ public class PinganInputDataActivity extends MyBaseActivity {
                 break;
             case R.id.tv_found_date: // 成立日期
                 hideKeyboard(tvFoundDate);
-                PinganInputDataActivity activity3 = this;
                 TimePickerView pvTimeFound = new TimePickerBuilder(this, (date, v1) -> {//选中事件回调
-                    activity3.tvFoundDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
+                    tvFoundDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
                 }).setSubmitColor(getResources().getColor(R.color.color_button_primary_default)).setCancelColor(getResources().getColor(R.color.color_button_primary_default))
                         .build();
 
