@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -27,6 +28,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -139,7 +141,7 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
      * Camera output path. requestCameraPermission overwrites it before launching the camera, and
      * onActivityResult reads it for REQUEST_TAKE_PHOTO.
      */
-    private String strFolder = "temp_photo.png";
+    private String photoPath = "temp_photo.png";
 
     @Override
     protected int getContentView() {
@@ -513,7 +515,7 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
                     File file = new File(AppConfig.YINTU_EXTERNAL_CACHE_PATH_IMG, fileName + ".jpg");
                     if (!file.exists())
                         file.getParentFile().mkdirs();
-                    strFolder = file.getAbsolutePath();
+                    photoPath = file.getAbsolutePath();
                 } else {
                     ToastUtils.showShort("未检测到存储卡");
                     return;
@@ -523,9 +525,9 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
                 // Below API 23 a plain file Uri is passed. From 23 on, a FileProvider content Uri
                 // is used, and its authority must match a provider declared in the manifest.
                 if (Build.VERSION.SDK_INT < 23) {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(strFolder)));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                 } else {
-                    Uri uri = FileProvider.getUriForFile(CloudPayRegisterActivity.this, "com.chc.photo.amfileprovider", new File(strFolder));
+                    Uri uri = FileProvider.getUriForFile(CloudPayRegisterActivity.this, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath));
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
@@ -773,6 +775,25 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putString("fileName", fileName);
+        outState.putInt("fileIndex", fileIndex);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoPath = savedInstanceState.getString("photoPath");
+        fileName = savedInstanceState.getString("fileName");
+        fileIndex = savedInstanceState.getInt("fileIndex");
+        if (fileName != null) {
+            currentImageView = fileIndex == 1 ? ivBusinessLicense : fileIndex == 3 ? ivTaxCertificate : fileIndex == 4 ? ivOrgCode : fileIndex == 8 ? ivStore : fileIndex == 9 ? ivStoreExit : ivStoreInside;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String imagePath = "";
@@ -793,16 +814,15 @@ public class CloudPayRegisterActivity extends MyBaseActivity {
         } else if (requestCode == REQUEST_GET_PHOTO_FROM_ALBUM) {
             imagePath = ImageTool.getImageAbsolutePath(this, data.getData());
         } else if (requestCode == REQUEST_TAKE_PHOTO) {
-            imagePath = strFolder;
+            imagePath = photoPath;
         }
-        Bitmap bitmap = null;
         // Every image is compressed before upload, with 200 passed as the compression argument.
-        bitmap = FileUtils.compressImage(this, imagePath, 200);
+        Bitmap bitmap = FileUtils.compressImage(this, imagePath, 200);
         // The compressed copy always goes to the same file name, so each upload overwrites the
         // last one. That is why the preview below skips Glide's caches.
-        String imagePath_compress = FileUtils.saveCompressedImage(bitmap, "registerPhoto.jpg");
+        String compressedPath = FileUtils.saveCompressedImage(bitmap, "registerPhoto.jpg");
 
-        File tempFile = new File(imagePath_compress);
+        File tempFile = new File(compressedPath);
 
         // Upload metadata is sent as a JSON string next to a multipart part named "file" under the
         // slot's file name.

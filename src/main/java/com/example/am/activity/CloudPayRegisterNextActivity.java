@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -20,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseException;
@@ -101,7 +103,7 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
      * Absolute path of the camera output file. It is set before the capture intent starts and read
      * back when REQUEST_TAKE_PHOTO returns.
      */
-    private String strFolder;
+    private String photoPath;
 
     /**
      * -1 means no bank has been chosen yet. The sub-bank picker refuses to open while it is -1.
@@ -285,17 +287,17 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
                             if (!file.exists()) {
                                 file.getParentFile().mkdirs();
                             }
-                            strFolder = file.getAbsolutePath();
+                            photoPath = file.getAbsolutePath();
 
                             Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // Below API 23 the capture app gets a plain file Uri. From 23 on it
                             // gets a FileProvider content Uri plus a read grant.
                             if (Build.VERSION.SDK_INT < 23) {
-                                takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(strFolder)));
+                                takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                             } else {
                                 // getUriForFile throws unless this authority and the cache
                                 // directory match a provider declared in the manifest.
-                                takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.chc.photo.amfileprovider", new File(strFolder)));
+                                takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath)));
                                 takePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
 
@@ -510,6 +512,25 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("STATE_PHOTO_PATH", photoPath);
+        outState.putString("STATE_FILE_NAME", fileName);
+        outState.putInt("STATE_FILE_INDEX", fileIndex);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoPath = savedInstanceState.getString("STATE_PHOTO_PATH");
+        fileName = savedInstanceState.getString("STATE_FILE_NAME");
+        fileIndex = savedInstanceState.getInt("STATE_FILE_INDEX");
+        if (fileName != null) {
+            currentImageView = fileIndex == 5 ? ivIdcardFace : fileIndex == 6 ? ivIdcardBack : ivBankCardFace;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -522,6 +543,7 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
             //选择银行
             String bankName = data.getStringExtra("INTENT_BANK_NAME");
             tvBankName.setText(bankName);
+            tvSubBankName.setText("");
             // The bank name and id are replaced together. If the result has no id, the value falls
             // back to -1 and the sub-bank picker stays locked.
             bankId = data.getIntExtra("INTENT_BANK_ID", -1);
@@ -542,16 +564,16 @@ public class CloudPayRegisterNextActivity extends MyBaseActivity {
             Uri uri = data.getData();
             path = ImageTool.getImageAbsolutePath(this, uri);
         } else if (requestCode == REQUEST_TAKE_PHOTO) {
-            path = strFolder;
+            path = photoPath;
         }
 
         //开始压缩和上传
-        android.graphics.Bitmap compressPath = FileUtils.compressImage(this, path, 200);
+        android.graphics.Bitmap compressedBitmap = FileUtils.compressImage(this, path, 200);
         // Every upload overwrites the same "registerPhoto.jpg". For that reason the preview loaded
         // from this file skips Glide's memory and disk caches; a cached entry for the same path
         // would show the previous photo.
-        String compress1Path = FileUtils.saveCompressedImage(compressPath, "registerPhoto.jpg");
-        File f = new File(compress1Path);
+        String compressedPath = FileUtils.saveCompressedImage(compressedBitmap, "registerPhoto.jpg");
+        File f = new File(compressedPath);
 
         JsonObject json = new JsonObject();
         // Requires a logged-in user with vendor info. The metadata goes as a JSON string next to

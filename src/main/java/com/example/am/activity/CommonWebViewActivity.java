@@ -29,7 +29,7 @@ import com.example.am.util.UIUtil;
 public class CommonWebViewActivity extends MyBaseActivity {
 
     /**
-     * Page codes the callers send. TYPE_NOTICE is also sent as 0xf1f1, the same number.
+     * Page codes the callers send.
      */
     public static final int TYPE_NOTICE = 61937;
     public static final int TYPE_ASSISTANT_REWARD_HELP = 63222;
@@ -37,10 +37,6 @@ public class CommonWebViewActivity extends MyBaseActivity {
     public static final int TYPE_BANNER_FIRST = 62194;
     public static final int TYPE_BANNER_SECOND = 58082;
     public static final int TYPE_CUSTOM_SERVICE = 62451;
-    /**
-     * HomeFragment sends its REQUEST_HOME_SCAN (62965) for the Taobao fresh tile and its
-     * REQUEST_SELECT_STORE (62708) for the Alipay fresh tile.
-     */
     public static final int TYPE_TAOBAO_FRESH = 62965;
     public static final int TYPE_ALIPAY_FRESH = 62708;
 

@@ -50,15 +50,12 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
      * true it restarts at page 1 and replaces the list; with false it appends the next page.
      */
     public void getCollectNotificationList(boolean isRefresh) {
-        if (isRefresh) {
-            pageNumber = 1;
-        }
         String vendorNo = UserUtils.getLoginInfo().getVendorinfo().getId();
         int storeId = UserUtils.getLoginInfo().getUserAtStore().getStoreId();
         String userId = UserUtils.getLoginInfo().getUserInfo().getUserId();
         // The page size is fixed at 10, and pageNumber is 1-based.
         int pageSize = 10;
-        MessageCenterRequestBody body = new MessageCenterRequestBody(vendorNo, storeId, userId, pageSize, pageNumber);
+        MessageCenterRequestBody body = new MessageCenterRequestBody(vendorNo, storeId, userId, pageSize, isRefresh ? 1 : pageNumber);
         RxRetrofit.getInstance().getService().messageCenter(body).compose(new RxRetrofit.CommonTransformer<>())
                 .subscribe(new BaseObserver<CommonResponse<List<MessageCenterResponseBody>>>(this) {
 
@@ -78,7 +75,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                         // that fails asks for the same page again on the next load-more. With
                         // pageSize 10, two successful loads leave pageNumber at 3, and the next
                         // load-more requests page 3.
-                        pageNumber++;
+                        pageNumber = isRefresh ? 2 : pageNumber + 1;
                     }
 
                     @Override
@@ -126,7 +123,6 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                pageNumber = 1;
                 getCollectNotificationList(true);
             }
         });
@@ -197,32 +193,32 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                     tvCollectMoneyStatus.setText(currentData.getMsgTxt2());
                     switch (currentData.getStatus()) {
                         //处理中
-                        case 0:
+                        case MessageCenterResponseBody.PAY_STATUS_WAITING_PAY:
                             //收款成功
-                        case 1:
+                        case MessageCenterResponseBody.PAY_STATUS_PAY_SUCCESS:
                             //退款
-                        case 7:
+                        case MessageCenterResponseBody.PAY_STATUS_REFUNDED:
                             switch (currentData.getPayType()) {
-                                case "zfb":
+                                case MessageCenterResponseBody.PAY_TYPE_ALI_PAY:
                                     ivFrom.setImageResource(R.drawable.icon_from_alipay);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_alipay);
                                     break;
-                                case "WECHAT_PAY":
+                                case MessageCenterResponseBody.PAY_TYPE_WX:
                                     ivFrom.setImageResource(R.drawable.icon_from_wx);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_wx);
                                     break;
-                                case "ws":
+                                case MessageCenterResponseBody.PAY_TYPE_WS:
                                     ivFrom.setImageResource(R.drawable.icon_from_ws);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_ws);
                                     break;
-                                case "hb":
+                                case MessageCenterResponseBody.PAY_TYPE_HUABAI:
                                     ivFrom.setImageResource(R.drawable.icon_from_alipay);
                                     ivPayType.setImageResource(R.drawable.icon_collect_notification_huabaistage);
                                     break;
-                                case "JD_PAY":
+                                case MessageCenterResponseBody.PAY_TYPE_CLOUD_PAY:
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_cloud_pay);
                                     break;
-                                case "pabc":
+                                case MessageCenterResponseBody.PAY_TYPE_PINGAN:
                                     ivFrom.setImageResource(R.drawable.icon_from_pingan);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_pingan);
                                     break;
@@ -235,18 +231,18 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                             // The default is an incoming "来自" row with no sign. Status 7 switches
                             // the label to "退往" with a minus, status 1 shows a plus, and status 0
                             // keeps the sign hidden.
-                            if (currentData.getStatus() == 7) {
+                            if (currentData.getStatus() == MessageCenterResponseBody.PAY_STATUS_REFUNDED) {
                                 tvFromTo.setText("退往");
                                 tvPlus.setVisibility(View.VISIBLE);
                                 tvPlus.setText("-");
-                            } else if (currentData.getStatus() == 1) {
+                            } else if (currentData.getStatus() == MessageCenterResponseBody.PAY_STATUS_PAY_SUCCESS) {
                                 tvPlus.setVisibility(View.VISIBLE);
                                 tvPlus.setText("+");
                             }
                             llFromTo.setVisibility(View.VISIBLE);
                             // A pending payment (status 0) hides the counterparty row even when
                             // fromTo is set, and shows its status in the waiting color.
-                            if (currentData.getStatus() == 0) {
+                            if (currentData.getStatus() == MessageCenterResponseBody.PAY_STATUS_WAITING_PAY) {
                                 llFromTo.setVisibility(View.GONE);
                                 tvCollectMoneyStatus.setTextColor(getResources().getColor(R.color.color_waiting_pay_text));
                             }
@@ -257,30 +253,30 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                             }
                             break;
                         //失败原因
-                        case 4:
+                        case MessageCenterResponseBody.PAY_STATUS_TRADE_CLOSED:
                             // Failed payments use the same payment-type mapping as the statuses
                             // above, but with the failure variant of each pay-type icon.
                             switch (currentData.getPayType()) {
-                                case "zfb":
+                                case MessageCenterResponseBody.PAY_TYPE_ALI_PAY:
                                     ivFrom.setImageResource(R.drawable.icon_from_alipay);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_alipay_fail);
                                     break;
-                                case "WECHAT_PAY":
+                                case MessageCenterResponseBody.PAY_TYPE_WX:
                                     ivFrom.setImageResource(R.drawable.icon_from_wx);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_wx_fail);
                                     break;
-                                case "ws":
+                                case MessageCenterResponseBody.PAY_TYPE_WS:
                                     ivFrom.setImageResource(R.drawable.icon_from_ws);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_ws_fail);
                                     break;
-                                case "hb":
+                                case MessageCenterResponseBody.PAY_TYPE_HUABAI:
                                     ivFrom.setImageResource(R.drawable.icon_from_alipay);
                                     ivPayType.setImageResource(R.drawable.icon_collect_notification_huabaistage_fail);
                                     break;
-                                case "JD_PAY":
+                                case MessageCenterResponseBody.PAY_TYPE_CLOUD_PAY:
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_cloud_pay_fail);
                                     break;
-                                case "pabc":
+                                case MessageCenterResponseBody.PAY_TYPE_PINGAN:
                                     ivFrom.setImageResource(R.drawable.icon_from_ysf);
                                     ivPayType.setImageResource(R.drawable.icon_collect_money_pingan_fail);
                                     break;
@@ -386,6 +382,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                         case 3:
                             //已收款
                             tvFromTo.setText("已转入");
+                            tvFromAccount.setText(currentData.getFromTo());
                             ivFrom.setImageResource(R.drawable.icon_from_alipay);
                             tvPlus.setVisibility(View.VISIBLE);
                             break;
@@ -398,7 +395,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                     // item opens the URL held in msgId.
                     llNoticeHeader.setOnClickListener(v -> {
                         Intent intent = new Intent(MessageCenterActivity.this, CommonWebViewActivity.class);
-                        intent.putExtra("type",61937);
+                        intent.putExtra("type",CommonWebViewActivity.TYPE_NOTICE);
                         intent.putExtra("url","https://notice.example/pullnew/#/allNotice");
                         startActivity(intent);
                     });
@@ -421,7 +418,7 @@ public class MessageCenterActivity extends MyBaseActivity implements View.OnClic
                 startActivity(new Intent(MessageCenterActivity.this, ShareBenefitActivity.class));
             } else if (adapter.getItemViewType(position) == 4) {
                 Intent intent = new Intent(MessageCenterActivity.this, CommonWebViewActivity.class);
-                intent.putExtra("type",61937);
+                intent.putExtra("type",CommonWebViewActivity.TYPE_NOTICE);
                 intent.putExtra("url",list.get(position).getMsgId());
                 startActivity(intent);
             }

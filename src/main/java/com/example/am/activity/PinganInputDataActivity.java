@@ -30,6 +30,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -410,7 +411,7 @@ public class PinganInputDataActivity extends MyBaseActivity {
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 intent.putExtra("output", Uri.fromFile(file));
                             } else {
-                                intent.putExtra("output", FileProvider.getUriForFile(activity, "com.chc.photo.amfileprovider", new File(activity.photoPath)));
+                                intent.putExtra("output", FileProvider.getUriForFile(activity, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(activity.photoPath)));
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
 
@@ -701,9 +702,8 @@ public class PinganInputDataActivity extends MyBaseActivity {
                 break;
             case R.id.tv_business_licence_start_date://营业执照生效日期
                 hideKeyboard(tvBusinessLicenceStartDate);
-                PinganInputDataActivity activity1 = this;
                 TimePickerView pvTimeStart = new TimePickerBuilder(this, (date, v1) -> {//选中事件回调
-                    activity1.tvBusinessLicenceStartDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
+                    tvBusinessLicenceStartDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
                 }).setSubmitColor(getResources().getColor(R.color.color_button_primary_default)).setCancelColor(getResources().getColor(R.color.color_button_primary_default))
                         .build();
 
@@ -720,9 +720,8 @@ public class PinganInputDataActivity extends MyBaseActivity {
                 break;
             case R.id.tv_business_licence_end_date:
                 hideKeyboard(tvBusinessLicenceEndDate);
-                PinganInputDataActivity activity2 = this;
                 TimePickerView pvTimeEnd = new TimePickerBuilder(this, (date, v1) -> {//选中事件回调
-                    activity2.tvBusinessLicenceEndDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
+                    tvBusinessLicenceEndDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
                 }).setSubmitColor(getResources().getColor(R.color.color_button_primary_default)).setCancelColor(getResources().getColor(R.color.color_button_primary_default))
                         .build();
 
@@ -737,9 +736,8 @@ public class PinganInputDataActivity extends MyBaseActivity {
                 break;
             case R.id.tv_found_date: // 成立日期
                 hideKeyboard(tvFoundDate);
-                PinganInputDataActivity activity3 = this;
                 TimePickerView pvTimeFound = new TimePickerBuilder(this, (date, v1) -> {//选中事件回调
-                    activity3.tvFoundDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
+                    tvFoundDate.setText(DateUtils.dateFormat2String(date, "yyyy-MM-dd"));
                 }).setSubmitColor(getResources().getColor(R.color.color_button_primary_default)).setCancelColor(getResources().getColor(R.color.color_button_primary_default))
                         .build();
 

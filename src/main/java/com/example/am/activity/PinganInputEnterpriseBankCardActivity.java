@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -332,8 +334,7 @@ public class PinganInputEnterpriseBankCardActivity extends MyBaseActivity {
     @SuppressLint("CheckResult")
     private void requestCameraPermission() {
         PinganInputEnterpriseBankCardActivity activity = this;
-        RxPermissions rxPermission1 = new RxPermissions(this);
-        rxPermission1.requestEach(Manifest.permission.CAMERA)
+        new RxPermissions(this).requestEach(Manifest.permission.CAMERA)
                 .subscribe(permission -> {
                     if (permission.granted) {
                         // getTimes supplies the file name, so each capture gets a file of its own.
@@ -364,7 +365,7 @@ public class PinganInputEnterpriseBankCardActivity extends MyBaseActivity {
                             Uri imageFileUri = Uri.fromFile(pic);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
                         } else {
-                            Uri uri = FileProvider.getUriForFile(activity, "com.chc.photo.amfileprovider", new File(photoPath));
+                            Uri uri = FileProvider.getUriForFile(activity, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath));
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
@@ -385,6 +386,18 @@ public class PinganInputEnterpriseBankCardActivity extends MyBaseActivity {
                                 .show();
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoPath = savedInstanceState.getString("photoPath");
     }
 
     @Override
@@ -420,8 +433,8 @@ public class PinganInputEnterpriseBankCardActivity extends MyBaseActivity {
 
         // Both photo sources meet here. The image is compressed, saved as bankCard.jpg, and sent
         // as the multipart part "file" to the bank card OCR call for this vendor.
-        android.graphics.Bitmap compressImagePath = FileUtils.compressImage(this, tempImagePath, 1000);
-        File file = new File(FileUtils.saveCompressedImage(compressImagePath, "bankCard.jpg"));
+        android.graphics.Bitmap compressedBitmap = FileUtils.compressImage(this, tempImagePath, 1000);
+        File file = new File(FileUtils.saveCompressedImage(compressedBitmap, "bankCard.jpg"));
         MultipartBody.Part body = MultipartBody.Part.createFormData("file",
                 file.getName(), RequestBody.create(MediaType.parse("image/jpg"), file));
         String vendorId = UserUtils.getLoginInfo().getVendorinfo().getId();

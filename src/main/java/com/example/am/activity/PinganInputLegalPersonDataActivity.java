@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -233,7 +235,7 @@ public class PinganInputLegalPersonDataActivity extends MyBaseActivity {
                     Intent intent = new Intent();
                     // newUser picks the next screen, and both targets continue from the same
                     // shared body.
-                    if (SelectVendorTypeActivity.newUser == true) {
+                    if (SelectVendorTypeActivity.newUser) {
                         intent.setClass(this, PinganUploadDataActivity.class);
                     } else {
                         intent.setClass(this, PinganInputDataActivity.class);
@@ -355,7 +357,7 @@ public class PinganInputLegalPersonDataActivity extends MyBaseActivity {
                                 // getUriForFile throws. From M onwards the camera app gets a
                                 // content URI with a read grant; older versions get a plain file
                                 // URI.
-                                Uri fileUri = FileProvider.getUriForFile(PinganInputLegalPersonDataActivity.this, "com.chc.photo.amfileprovider", new File(photoPath));
+                                Uri fileUri = FileProvider.getUriForFile(PinganInputLegalPersonDataActivity.this, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath));
                                 intent1.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                                 intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
@@ -381,6 +383,20 @@ public class PinganInputLegalPersonDataActivity extends MyBaseActivity {
                         dialog.show();
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putInt("photoType", photoType);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoPath = savedInstanceState.getString("photoPath");
+        photoType = savedInstanceState.getInt("photoType");
     }
 
     @Override
@@ -416,11 +432,11 @@ public class PinganInputLegalPersonDataActivity extends MyBaseActivity {
         }
         // Only gallery and camera results reach this point, because the signature result returned
         // above. Here photoType only chooses between the two ID card sides.
-        android.graphics.Bitmap bytes = FileUtils.compressImage(this, filePath, 1000);
+        android.graphics.Bitmap compressedBitmap = FileUtils.compressImage(this, filePath, 1000);
         // The file names are fixed, so each new photo of a side overwrites the last compressed
         // copy on disk.
         String fileName = this.photoType == 0 ? "idcardFace.jpg" : "idcardBack.jpg";
-        String path = FileUtils.saveCompressedImage(bytes, fileName);
+        String path = FileUtils.saveCompressedImage(compressedBitmap, fileName);
         File tempFile = new File(path);
         // The image is sent as a multipart part named "file", using the compressed image's file
         // name.

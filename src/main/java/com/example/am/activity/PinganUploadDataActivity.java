@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -22,6 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -158,6 +160,7 @@ public class PinganUploadDataActivity extends MyBaseActivity {
         btnUploadSpecialAptitude4.setOnClickListener(this);
         btnUploadSpecialAptitude5 = findViewById(R.id.btn_upload_special_aptitude5);
         btnUploadSpecialAptitude5.setOnClickListener(this);
+        findViewById(R.id.btn_upload_special_aptitude6).setOnClickListener(this);
 
         btnUploadSpecialAptitude1Next = findViewById(R.id.btn_upload_special_aptitude1_next);
         btnUploadSpecialAptitude1Next.setOnClickListener(this);
@@ -435,7 +438,7 @@ public class PinganUploadDataActivity extends MyBaseActivity {
                         if (Build.VERSION.SDK_INT < 23) {
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                         } else {
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(PinganUploadDataActivity.this, "com.chc.photo.amfileprovider", file));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(PinganUploadDataActivity.this, BuildConfig.FILE_PROVIDER_AUTHORITY, file));
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         startActivityForResult(intent, TAKE_PICTURE);
@@ -452,6 +455,20 @@ public class PinganUploadDataActivity extends MyBaseActivity {
                     }
                 }
         );
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
+        outState.putSerializable("pictureType", pictureType);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        filePath = savedInstanceState.getString("filePath");
+        pictureType = (PictureType) savedInstanceState.getSerializable("pictureType");
     }
 
     @Override

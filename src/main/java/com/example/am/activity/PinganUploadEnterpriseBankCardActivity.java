@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.MyBaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -73,6 +75,20 @@ public class PinganUploadEnterpriseBankCardActivity extends MyBaseActivity {
         btnUploadEnterpriseBank.setOnClickListener(this);
         usvEnterpriseBankCard = (UploadStateView) findViewById(R.id.usv_enterprise_bank_card);
         UIUtil.adapteToolbar(findViewById(R.id.ll_title));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (filePath == null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
     }
 
     @Override
@@ -196,7 +212,7 @@ public class PinganUploadEnterpriseBankCardActivity extends MyBaseActivity {
                 } else {
                     // The authority must match the FileProvider declared in the manifest, and the
                     // file must lie under a path that provider exposes.
-                    Uri uri = FileProvider.getUriForFile(activity, "com.chc.photo.amfileprovider", file);
+                    Uri uri = FileProvider.getUriForFile(activity, BuildConfig.FILE_PROVIDER_AUTHORITY, file);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.example.am.BuildConfig;
 import com.example.am.R;
 import com.example.am.base.BaseActivity;
 import com.example.am.common.http.BaseObserver;
@@ -89,7 +91,7 @@ public class RegisterPhotoActivity extends BaseActivity {
      * Starts as a bare file name. It only becomes a usable absolute path once
      * requestCameraPermission assigns it before opening the camera.
      */
-    private String strFolder = "temp_photo.png";//拍照临时图片路径
+    private String photoPath = "temp_photo.png";//拍照临时图片路径
     private static final int TAKE_FOLDER = 2;
 
     /**
@@ -422,7 +424,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                 break;
             case R.id.tv_auth_cert:
                 Intent intent = new Intent(this, CommonWebViewActivity.class);
-                intent.putExtra("type", 63479);
+                intent.putExtra("type", CommonWebViewActivity.TYPE_AUTHORIZATION);
                 intent.putExtra("url", "https://payment.example/apppayment/#/authorization?vendorName=" + mBusinessesName + "&legalPersonName=" + mPersonNameStr + "&alipayAccount=" + mRegisterAlipayStr + "&alipayAuthenticator=" + mRegisterAlipayNameStr);
                 startActivity(intent);
                 break;
@@ -443,6 +445,21 @@ public class RegisterPhotoActivity extends BaseActivity {
     private boolean isUpload = true;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+        outState.putInt("currentImagePosition", currentImagePosition);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoPath = savedInstanceState.getString("photoPath");
+        currentImagePosition = savedInstanceState.getInt("currentImagePosition");
+        currentImageView = currentImagePosition == 1 ? iv_business_license : currentImagePosition == 2 ? iv_identity_face : currentImagePosition == 3 ? iv_identity_back : currentImagePosition == 4 ? iv_signature : iv_indor_1;
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -457,9 +474,9 @@ public class RegisterPhotoActivity extends BaseActivity {
                 break;
             case TAKE_PICTURE:
                 if (resultCode == Activity.RESULT_OK) {
-                    // With EXTRA_OUTPUT set, the camera writes to the given file. strFolder holds
+                    // With EXTRA_OUTPUT set, the camera writes to the given file. photoPath holds
                     // its absolute path, set in requestCameraPermission just before launch.
-                    sourceImagePath = strFolder;
+                    sourceImagePath = photoPath;
                 } else {
                     return;
                 }
@@ -556,7 +573,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                                 // write the file.
                                 file.getParentFile().mkdirs();
                             }
-                            strFolder = file.getAbsolutePath();
+                            photoPath = file.getAbsolutePath();
                         } else {
                             ToastUtils.showShort("未检测到存储卡");
                             return;
@@ -565,10 +582,10 @@ public class RegisterPhotoActivity extends BaseActivity {
 
                         openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (Build.VERSION.SDK_INT < 23) {
-                            openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(strFolder)));
+                            openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                         } else {
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    FileProvider.getUriForFile(RegisterPhotoActivity.this, "com.chc.photo.amfileprovider", new File(strFolder)));
+                                    FileProvider.getUriForFile(RegisterPhotoActivity.this, BuildConfig.FILE_PROVIDER_AUTHORITY, new File(photoPath)));
                             // Grants the receiving camera app read access to the content URI.
                             openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }

@@ -2,6 +2,7 @@ package com.example.am.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -133,8 +134,8 @@ public class HomeFragment extends BaseFragment {
     private RelativeLayout rlLastTrade;
     private TextView tvLastTrade;
     private Banner banner;
-    private TextView tvTrade1;
-    private TextView tvTrade2;
+    private TextView tvLastTradeDate;
+    private TextView tvSecondTradeDate;
     private TextView tvCurrentStore;
     private TextView tvStoreAlipayAccount;
     private TextView tvHomeAmount;
@@ -202,7 +203,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 llNotice.setOnClickListener(view -> {
                     Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
-                    intent.putExtra("type", 61937);
+                    intent.putExtra("type", CommonWebViewActivity.TYPE_NOTICE);
                     intent.putExtra("url", event.getData().getUrl());
                     startActivity(intent);
                     llNotice.setVisibility(View.GONE);
@@ -232,9 +233,16 @@ public class HomeFragment extends BaseFragment {
                     beforce = updateAppInfo.getBeforce();
                     remark = updateAppInfo.getRemark();
                     if (AppUtils.getInstance().getVersionCode() < serverVesionCode) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity hostActivity = getActivity();
+                        if (hostActivity == null) {
+                            return;
+                        }
+                        hostActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
                                 View inflate = LayoutInflater.from(HomeFragment.this.getActivity()).inflate(R.layout.dialog_app_update, null);
@@ -277,16 +285,16 @@ public class HomeFragment extends BaseFragment {
     File file;
 
     public void downloadApp(String url, Button btnCancel, Button btnDownload, ProgressBar pbDownload) {
-        File file2 = new File(getActivity().getExternalCacheDir() + java.io.File.separator + "apk", AppConfig.DOWNLOAD_APP_NAME);
-        if (!file2.exists()) {
-            file2.getParentFile().mkdirs();
+        File apkFile = new File(getActivity().getExternalCacheDir() + java.io.File.separator + "apk", AppConfig.DOWNLOAD_APP_NAME);
+        if (!apkFile.exists()) {
+            apkFile.getParentFile().mkdirs();
         }
-        if (file2.exists()) {
-            file2.delete();
+        if (apkFile.exists()) {
+            apkFile.delete();
         }
         FileDownloader.setup(getActivity());
         FileDownloader.getImpl().create(RxRetrofit.atHost(url))
-                .setPath(file2.getPath())
+                .setPath(apkFile.getPath())
                 .setListener(new FileDownloadSampleListener() {
                     @Override
                     protected void started(BaseDownloadTask task) {
@@ -317,9 +325,9 @@ public class HomeFragment extends BaseFragment {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 boolean haveInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
                                 if (haveInstallPermission) {
-                                    HttpUtils.install(file2, getActivity());
+                                    HttpUtils.install(apkFile, getActivity());
                                 } else {
-                                    file = file2;
+                                    file = apkFile;
                                     new AlertDialog.Builder(getActivity())
                                             .setMessage("需要允许安装来自此来源的应用,请去设置中开启此权限")
                                             .setPositiveButton("去设置", (dialog, which) -> {
@@ -330,7 +338,7 @@ public class HomeFragment extends BaseFragment {
                                             .create().show();
                                 }
                             } else {
-                                HttpUtils.install(file2, getActivity());
+                                HttpUtils.install(apkFile, getActivity());
                             }
 
                         });
@@ -406,11 +414,11 @@ public class HomeFragment extends BaseFragment {
         banner.setOnBannerListener(position -> {
             if (position == 0) {
                 Intent intent = new Intent(activity, CommonWebViewActivity.class);
-                intent.putExtra("type", 62194);
+                intent.putExtra("type", CommonWebViewActivity.TYPE_BANNER_FIRST);
                 startActivity(intent);
             } else if (position == 1) {
                 Intent intent = new Intent(activity, CommonWebViewActivity.class);
-                intent.putExtra("type", 58082);
+                intent.putExtra("type", CommonWebViewActivity.TYPE_BANNER_SECOND);
                 startActivity(intent);
             }
         });
@@ -424,8 +432,8 @@ public class HomeFragment extends BaseFragment {
         banner.start();
         rlLastTrade = findViewById(R.id.rl_lasttrade);
         rlLastTrade.setOnClickListener(this);
-        tvTrade1 = findViewById(R.id.tv_trade_date1);
-        tvTrade2 = findViewById(R.id.tv_trade_date2);
+        tvLastTradeDate = findViewById(R.id.tv_trade_date1);
+        tvSecondTradeDate = findViewById(R.id.tv_trade_date2);
         llCustomService = findViewById(R.id.ll_custom_service);
         llCustomService.setOnClickListener(this);
         rlSelectStore = findViewById(R.id.rl_select_store);
@@ -644,12 +652,12 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.ll_custom_service:
                 Intent intent1 = new Intent(getActivity(), CommonWebViewActivity.class);
-                intent1.putExtra("type", 62451);
+                intent1.putExtra("type", CommonWebViewActivity.TYPE_CUSTOM_SERVICE);
                 startActivity(intent1);
                 break;
             case R.id.ll_taobao_fresh:
                 Intent intent2 = new Intent(getActivity(), CommonWebViewActivity.class);
-                intent2.putExtra("type", REQUEST_HOME_SCAN);
+                intent2.putExtra("type", CommonWebViewActivity.TYPE_TAOBAO_FRESH);
                 startActivity(intent2);
                 break;
             case R.id.ll_seller_discount:
@@ -698,14 +706,14 @@ public class HomeFragment extends BaseFragment {
                             .setMessage("为了您的结算准时到账，请先绑定收款支付宝账号再做单")
                             .setPositiveButton("去绑定", (dialog, which) -> {
                                 Intent bindAlipayIntent = new Intent(getActivity(), UpdatePassWordActivity.class);
-                                bindAlipayIntent.putExtra("updateType", 0);
+                                bindAlipayIntent.putExtra("updateType", UpdatePassWordActivity.UPDATE_TYPE_ALIPAY);
                                 startActivity(bindAlipayIntent);
                             })
                             .setNegativeButton("取消", (dialog, which) -> dialog.cancel())
                             .create().show();
                 } else {
                     Intent intent6 = new Intent(getActivity(), CommonWebViewActivity.class);
-                    intent6.putExtra("type", REQUEST_SELECT_STORE);
+                    intent6.putExtra("type", CommonWebViewActivity.TYPE_ALIPAY_FRESH);
                     startActivity(intent6);
                 }
                 break;
@@ -955,7 +963,7 @@ public class HomeFragment extends BaseFragment {
                                     .subscribe(aLong -> tvNoticeTitle.setSelected(true));
                             llNotice.setOnClickListener(v -> {
                                 Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
-                                intent.putExtra("type", 61937);
+                                intent.putExtra("type", CommonWebViewActivity.TYPE_NOTICE);
                                 intent.putExtra("url", list.get(0).getUrl());
                                 startActivity(intent);
                                 readNotice(list.get(0).getMsgId());
@@ -991,13 +999,13 @@ public class HomeFragment extends BaseFragment {
                                 }
                                 tvLastTrade.setText(list.get(0).getMsgTxt1());
 
-                                tvTrade1.setText(list.get(0).getMsgTxt2());
+                                tvLastTradeDate.setText(list.get(0).getMsgTxt2());
 
                                 findViewById(R.id.ll_second_msg).setVisibility(View.GONE);
                             }
                             if (list.size() > 1) {
                                 tvSecondTrade.setText(list.get(1).getMsgTxt1());
-                                tvTrade2.setText(list.get(1).getMsgTxt2());
+                                tvSecondTradeDate.setText(list.get(1).getMsgTxt2());
                                 findViewById(R.id.ll_second_msg).setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
@@ -1018,7 +1026,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_SELECT_STORE) {
                 tvCurrentStore.setText(UserUtils.getLoginInfo().getUserAtStore().getStoreName());
                 getCurrentStoreInfo();

@@ -98,9 +98,9 @@ public class MineFragment extends BaseFragment {
         rlEmployeeManage = findViewById(R.id.rl_employee_manage);
         rlEmployeeManage.setOnClickListener(this);
 
-        // Only dutyId "3" sees store and employee management. This check calls equals on dutyId
-        // itself, so dutyId must be non-null by this point.
-        if (UserUtils.getLoginInfo().getUserInfo().getDutyId().equals("3")) {
+        // Only dutyId "3" sees store and employee management. This check puts the constant first,
+        // so a null dutyId hides these entries.
+        if ("3".equals(UserUtils.getLoginInfo().getUserInfo().getDutyId())) {
             rlStoreManage.setVisibility(View.VISIBLE);
             rlEmployeeManage.setVisibility(View.VISIBLE);
         } else {
@@ -174,7 +174,7 @@ public class MineFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.rl_custom_service:
                 Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
-                intent.putExtra("type", 62451);
+                intent.putExtra("type", CommonWebViewActivity.TYPE_CUSTOM_SERVICE);
                 startActivity(intent);
                 break;
             case R.id.rl_user_info:
