@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.example.am.activity.PayResultActivity;
 import com.example.am.activity.QrCodeActivity;
 import com.example.am.activity.StagesActivity;
 import com.example.am.camera.CaptureActivity;
+import com.example.am.fragment.PingAnFragment;
 import com.example.am.model.CheckCloudStatusResponse;
 import com.example.am.model.JuheInfoResponseBody;
 import com.example.am.server.Collect;
@@ -397,6 +399,34 @@ public class CollectMoneyTest {
         again.handleDecode(new Result("2088000000000001", null, null, BarcodeFormat.QR_CODE), new Bundle());
         AppRunner.waitFor("the refusal", () -> "该卡券已使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void scanPayTheCustomerClosesEndsWithTheFailure() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayResultActivity.class)
+                .putExtra("INTENT_FROM", "CASH_CAPTURE").putExtra("authCode", PAYMENT_CODE).putExtra("amount", "10");
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, intent).setup().get();
+        AppRunner.waitFor("the scan pay order", () -> PAYMENT_CODE.equals(str(lastOrder(), "authCode")));
+        synchronized (server.data) {
+            lastOrder().addProperty("payStatus", 4);
+            lastOrder().addProperty("payResult", "交易关闭");
+        }
+        AlertDialog dialog = waitForAlert("the failure");
+        assertEquals("交易关闭", message(dialog));
+        press(dialog);
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void pingAnPageTakesAnAmountWithinTheStoresRemainingAmountToTheScanner() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("juheInfo", juhe(1, 5000000));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PingAnFragment()).commitNow();
+        type(host, R.id.et_money, "100");
+        click(host, R.id.tv_submit);
+        Intent scan = AppRunner.nextIntent();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("100", scan.getStringExtra("huabaiAmount"));
     }
 
     @Test

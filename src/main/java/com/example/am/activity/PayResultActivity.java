@@ -46,7 +46,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows a payment in progress or its result. INTENT_FROM values ending in "CAPTURE" start a
- * barcode payment and poll until it is paid. The success values only show the finished card.
+ * barcode payment and poll until it is paid or fails. The success values only show the finished
+ * card.
  */
 public class PayResultActivity extends BaseActivity
 {
@@ -313,7 +314,7 @@ public class PayResultActivity extends BaseActivity
         public void onSubscribe(Disposable d) {
             // Bounces the hidden result card 10dp, between -410dp (128+282) and -400dp (128+272),
             // taking 200ms each way and reversing forever. It stays above the screen until
-            // showPaySuccess or a request error ends it.
+            // showPaySuccess, a failed order or a request error ends it.
             animator = ObjectAnimator.ofFloat(new ViewWrapper(activity.rlPayResult), "marginTop",
                     -ScreenUtils.dpToPx(activity,128+282), -ScreenUtils.dpToPx(activity,128+272));
 
@@ -423,8 +424,8 @@ public class PayResultActivity extends BaseActivity
             super.onNext(result);
             ScanpayResponseBody data = result.getData();
             // Fires at once, then every 2 seconds, and each tick sends a new order query. Polling
-            // stops only when a query reports status "1". Other statuses and failed queries leave
-            // it running.
+            // stops when a query reports status "1", or any status but waiting ("0"). Failed
+            // queries leave it running.
             Observable.interval(0, 2, TimeUnit.SECONDS)
                     .subscribe(new PollScanpayObserver(this, paymentObserver.activity, data));
         }
@@ -519,6 +520,19 @@ public class PayResultActivity extends BaseActivity
                 pollObserver.scanpayObserver.paymentObserver.activity.tvPayType.setText("聚合支付");
 
                 pollObserver.scanpayObserver.paymentObserver.activity.showPaySuccess(pollObserver.scanpayObserver.paymentObserver.animator, pollObserver.scanpayObserver.paymentObserver.amount);
+            } else if (!TextUtils.equals("0", status)) {
+                // Any status but waiting ("0") is a closed or failed order: polling stops and the
+                // failure is shown, as for a request error.
+                if (pollObserver.disposable.isDisposed())
+                    return;
+                pollObserver.disposable.dispose();
+                pollObserver.scanpayObserver.paymentObserver.animator.end();
+                new AlertDialog.Builder(pollObserver.scanpayObserver.paymentObserver.activity)
+                        .setMessage(TextUtils.isEmpty(data.getPayResult()) ? "收款失败" : data.getPayResult())
+                        .setCancelable(false)
+                        .setPositiveButton("确定",(di, i)-> pollObserver.scanpayObserver.paymentObserver.activity.finish())
+                        .create()
+                        .show();
             }
         }
 
@@ -552,7 +566,7 @@ public class PayResultActivity extends BaseActivity
             // scanpay flow never sets billId and hides that button.
             paymentObserver.activity.billId = data.getBillId();
             // Same polling as the scanpay flow: the first tick is immediate, then one every 2
-            // seconds until a query reports status "1".
+            // seconds until a query reports status "1" or a closed or failed order.
             Observable.interval(0, 2, TimeUnit.SECONDS)
                     .subscribe(new PollAlipayObserver(this, paymentObserver.activity, data));
         }
@@ -637,6 +651,19 @@ public class PayResultActivity extends BaseActivity
                 pollObserver.alipayObserver.paymentObserver.activity.tvPayType.setText("花呗分期");
 
                 pollObserver.alipayObserver.paymentObserver.activity.showPaySuccess(pollObserver.alipayObserver.paymentObserver.animator, pollObserver.alipayObserver.paymentObserver.amount);
+            } else if (!TextUtils.equals("0", status)) {
+                // Any status but waiting ("0") is a closed or failed order: polling stops and the
+                // failure is shown, as for a request error.
+                if (pollObserver.disposable.isDisposed())
+                    return;
+                pollObserver.disposable.dispose();
+                pollObserver.alipayObserver.paymentObserver.animator.end();
+                new AlertDialog.Builder(pollObserver.alipayObserver.paymentObserver.activity)
+                        .setMessage(TextUtils.isEmpty(data.getPayResult()) ? "收款失败" : data.getPayResult())
+                        .setCancelable(false)
+                        .setPositiveButton("确定",(di, i)-> pollObserver.alipayObserver.paymentObserver.activity.finish())
+                        .create()
+                        .show();
             }
         }
 

@@ -19,6 +19,7 @@ import com.example.am.util.AmountUtils;
 import com.example.am.util.BigDecimalUtils;
 import com.example.am.util.RegularExpressionUtil;
 import com.example.am.util.ToastUtils;
+import com.example.am.util.UserUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.math.BigDecimal;
@@ -43,7 +44,7 @@ public class PingAnFragment extends BaseFragment {
 
     /**
      * Held in hundredths of the displayed unit and divided by 100.0 when shown, so 12345 shows as
-     * 123.45. Starts at 0.
+     * 123.45. Set from the store's remaining amount when the view is made.
      */
     private int leftAmount = 0;
 
@@ -57,6 +58,7 @@ public class PingAnFragment extends BaseFragment {
         // The launching intent must carry this extra, because the submit branch dereferences it
         // without a null check.
         juheInfo = intent.getParcelableExtra("juheInfo");
+        leftAmount = Integer.parseInt(AmountUtils.changeY2F(UserUtils.getLoginInfo().getUserAtStore().getLeftAlipayAmount()));
         etGoodsNumber = (EditText) findViewById(R.id.et_goods_number);
         tvGoodsNumber1 = (TextView) findViewById(R.id.et_goods_number1);
         tvGoodsNumber2 = (TextView) findViewById(R.id.tv_goods_number2);
