@@ -197,6 +197,8 @@ public class PushTest {
     public void noticePushShowsTheNoticeBarThatOpensItsPage() {
         HomeActivity home = openHome();
         View tab = tab(home, HomeFragment.class);
+        // The unread notice the home asks for comes first, so its answer can't overwrite the pushed one.
+        AppRunner.waitFor("the unread notice", () -> "春节期间结算时间调整通知".equals(text(tab, R.id.tv_notice_title)));
         JPushHost.receive(app, JPushHost.message("8001", "title", "系统升级通知", "url", "https://web.portal.example/h5/notice/N2.html"));
         AppRunner.waitFor("the notice bar", () -> "系统升级通知".equals(text(tab, R.id.tv_notice_title)));
         tab.findViewById(R.id.ll_notice).performClick();
