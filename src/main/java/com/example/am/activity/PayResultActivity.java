@@ -526,13 +526,7 @@ public class PayResultActivity extends BaseActivity
                 if (pollObserver.disposable.isDisposed())
                     return;
                 pollObserver.disposable.dispose();
-                pollObserver.scanpayObserver.paymentObserver.animator.end();
-                new AlertDialog.Builder(pollObserver.scanpayObserver.paymentObserver.activity)
-                        .setMessage(TextUtils.isEmpty(data.getPayResult()) ? "收款失败" : data.getPayResult())
-                        .setCancelable(false)
-                        .setPositiveButton("确定",(di, i)-> pollObserver.scanpayObserver.paymentObserver.activity.finish())
-                        .create()
-                        .show();
+                pollObserver.scanpayObserver.paymentObserver.activity.showPayFailure(pollObserver.scanpayObserver.paymentObserver.animator, data.getPayResult());
             }
         }
 
@@ -657,13 +651,7 @@ public class PayResultActivity extends BaseActivity
                 if (pollObserver.disposable.isDisposed())
                     return;
                 pollObserver.disposable.dispose();
-                pollObserver.alipayObserver.paymentObserver.animator.end();
-                new AlertDialog.Builder(pollObserver.alipayObserver.paymentObserver.activity)
-                        .setMessage(TextUtils.isEmpty(data.getPayResult()) ? "收款失败" : data.getPayResult())
-                        .setCancelable(false)
-                        .setPositiveButton("确定",(di, i)-> pollObserver.alipayObserver.paymentObserver.activity.finish())
-                        .create()
-                        .show();
+                pollObserver.alipayObserver.paymentObserver.activity.showPayFailure(pollObserver.alipayObserver.paymentObserver.animator, data.getPayResult());
             }
         }
 
@@ -717,6 +705,21 @@ public class PayResultActivity extends BaseActivity
             }
         });
         animator.setDuration(1000).start();
+    }
+
+    /**
+     * End step of both polling flows for a closed or failed order: ends the bounce, then shows the
+     * order's result (or 收款失败) in a dialog whose only button closes the screen.
+     */
+    final void showPayFailure(ObjectAnimator animator, String payResult)
+    {
+        animator.end();
+        new AlertDialog.Builder(this)
+                .setMessage(TextUtils.isEmpty(payResult) ? "收款失败" : payResult)
+                .setCancelable(false)
+                .setPositiveButton("确定",(di, i)-> finish())
+                .create()
+                .show();
     }
 
     String billId;
